@@ -1,0 +1,7 @@
+package com.vellarex.voicesystem.auto.event;
+
+/**
+ * 专题刷新事件
+ */
+public class TopicRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.vellarex.voicesystem.auto.event;
+
+/**
+ * 隐藏更新事件
+ */
+public class VersionHideBadge {
+}
