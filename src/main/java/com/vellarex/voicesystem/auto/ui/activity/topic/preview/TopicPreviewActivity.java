@@ -88,9 +88,9 @@ public class TopicPreviewActivity extends BaseActivity implements TopicPreviewAc
         recyclerView.setAdapter(adapter);
 
         setEasyStateView(findViewById(R.id.state_view));
-        EasyStateViewUtils.initEasyStateView(getEasyStateView(), new View.OnClickListener() {
+        EasyStateViewUtils.initEasyStateView(getEasyStateView(), new EasyStateViewUtils.EasyStateViewListener() {
             @Override
-            public void onClick(View v) {
+            public void onRetry(View v) {
                 showLoadingLayout();
                 // Retry refreshes only the list; the count is not fetched again.
                 getmRefreshLayout().autoRefresh();

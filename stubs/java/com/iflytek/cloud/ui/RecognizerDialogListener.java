@@ -1,0 +1,11 @@
+// Plain stand-in of the iFlytek speech service (not served): gets the dialog's results.
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+public interface RecognizerDialogListener {
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+}

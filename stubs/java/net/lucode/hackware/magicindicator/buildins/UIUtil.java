@@ -1,0 +1,16 @@
+// Replacement of the MagicIndicator library (net.lucode.hackware.magicindicator), written for this
+// project: dp to pixel conversion.
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}
