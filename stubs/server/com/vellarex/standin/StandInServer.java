@@ -41,6 +41,10 @@ public class StandInServer {
     public final StandInState state = StandInState.load();
     /** When true, each request and the start of its reply are printed. */
     public volatile boolean log;
+    /** Each request's path and parameters (query and form), in arrival order, for tests to read. */
+    public final List<Map.Entry<String, Map<String, String>>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters of the last request to each path. */
+    public final Map<String, Map<String, String>> lastParams = new java.util.concurrent.ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;
     private ExecutorService executor;
@@ -113,6 +117,8 @@ public class StandInServer {
             String type = c.header("Content-Type");
             if (body.length > 0 && (type.isEmpty() || type.startsWith("application/x-www-form-urlencoded")))
                 parse(new String(body, StandardCharsets.UTF_8), c.p);
+            requests.add(Map.entry(c.path, c.p));
+            lastParams.put(c.path, c.p);
             synchronized (state) {
                 reply = route(c);
             }
@@ -605,7 +611,8 @@ public class StandInServer {
 
     private Object articleDetail(Call c) {
         JsonObject a = state.article(c.get("guid"));
-        if (a == null) return error("0x40004", "文章不存在");
+        // A missing article is answered without data, which the detail screen reports and closes on.
+        if (a == null) return ok("文章不存在", null);
         String topicId = c.get("topicId");
         Set<String> scope = new HashSet<>();
         if (topicId.isEmpty() || topicId.equals("-1")) {

@@ -283,6 +283,7 @@ public class StandInState {
         o.add("topicList", list);
         o.addProperty("fouceLevel", w == null ? 0 : w.level);
         o.addProperty("fouceId", w == null ? "" : w.id);
+        o.addProperty("stageStatus", w != null);
         if (w != null) o.addProperty("warningNoticeTime", format(w.time));
         o.addProperty("similarCount", querySimilar ? group(a).size() - 1 : 0);
         return o;

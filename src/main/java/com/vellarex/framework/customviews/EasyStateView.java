@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 缺省页控件: its XML children are the content (state 0); the loading (-1), error (-2), no network
  * (-3) and empty (-4) views, plus any added with addUserView, are shown one at a time in its place.
- * app:esv_emptyView replaces the default empty layout.
+ * app:esv_emptyView and app:esv_errorView replace the default empty and error layouts.
  */
 public class EasyStateView extends FrameLayout {
 
@@ -34,6 +34,7 @@ public class EasyStateView extends FrameLayout {
      */
     private final Map<View, Integer> hiddenContent = new HashMap<>();
     private int emptyLayout;
+    private int errorLayout;
     private int currentState = VIEW_CONTENT;
 
     public EasyStateView(Context context) {
@@ -48,6 +49,7 @@ public class EasyStateView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EasyStateView, defStyleAttr, 0);
         emptyLayout = a.getResourceId(R.styleable.EasyStateView_esv_emptyView, R.layout.layout_state_empty);
+        errorLayout = a.getResourceId(R.styleable.EasyStateView_esv_errorView, R.layout.layout_state_error);
         a.recycle();
     }
 
@@ -60,7 +62,7 @@ public class EasyStateView extends FrameLayout {
 
     private void addStateViews() {
         addUserView(VIEW_LOADING, R.layout.layout_state_loading);
-        addUserView(VIEW_ERROR_NET, R.layout.layout_state_error);
+        addUserView(VIEW_ERROR_NET, errorLayout);
         addUserView(VIEW_NO_NETWORK, R.layout.layout_state_no_network);
         addUserView(VIEW_EMPTY, emptyLayout);
     }
@@ -98,12 +100,16 @@ public class EasyStateView extends FrameLayout {
             if (state == VIEW_CONTENT) {
                 Integer visibility = hiddenContent.remove(child);
                 // Left alone if the screen changed it meanwhile.
-                if (visibility != null && child.getVisibility() == GONE) {
+                if (visibility != null && child.getVisibility() == INVISIBLE) {
                     child.setVisibility(visibility);
                 }
             } else if (!hiddenContent.containsKey(child)) {
                 hiddenContent.put(child, child.getVisibility());
-                child.setVisibility(GONE);
+                // Invisible, not gone: the content keeps being measured and laid out underneath
+                // (a ViewPager there makes its pages, which the screens use while a state shows).
+                if (child.getVisibility() == VISIBLE) {
+                    child.setVisibility(INVISIBLE);
+                }
             }
         }
     }

@@ -99,10 +99,10 @@ public class LocationListActivityPresenter extends BasePresenter<LocationListAct
 
             @Override
             protected void onPostExecute(List<Location> locations) {
-                // onError does not stop delivery: onGetList still runs afterwards, with data null
-                // or empty.
+                // Unreadable or empty data ends on the error state; onGetList is not called.
                 if (locations == null || locations.isEmpty()) {
                     viewer.onError();
+                    return;
                 }
                 HttpBaseResponse<List<Location>> basePaginationResponse = new HttpBaseResponse<>();
                 // The whole list arrives in one response, so it is marked as the last page.

@@ -180,7 +180,7 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
             page++;
             list.addAll(temp);
             // Only the newly fetched rows are passed here.
-            ReadingUtils.formatReadList(temp, 1);
+            ReadingUtils.formatReadList(temp, 0);
         }
         if (response.isEnd()) {
             //数据全部返回

@@ -217,6 +217,8 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
         if (leve == 0) {
             adapter.getList().remove(position);
             adapter.notifyItemRemoved(position);
+            // Rows below rebind, so their click handlers get their new positions.
+            adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
         } else {
             Article article = (Article) adapter.getList().get(position);
             if(article == null) {
@@ -270,6 +272,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
                 if (action == 3) {
                     adapter.getList().remove(postion);
                     adapter.notifyItemRemoved(postion);
+                    adapter.notifyItemRangeChanged(postion, adapter.getItemCount() - postion);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

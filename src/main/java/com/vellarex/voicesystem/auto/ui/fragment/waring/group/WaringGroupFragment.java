@@ -217,7 +217,7 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
                                     relationQueryMenyBean.setTimeType(menu.getId());
-                                    EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                    EventBus.getDefault().postSticky(new RefreshDataEvent(1));
                                 }
                             }
                         };
@@ -267,7 +267,7 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
                                     relationQueryMenyBean.setTimeType(menu.getId());
-                                    EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                    EventBus.getDefault().postSticky(new RefreshDataEvent(1));
                                 }
                             }
                         });

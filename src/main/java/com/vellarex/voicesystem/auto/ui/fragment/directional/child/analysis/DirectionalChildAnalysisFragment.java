@@ -242,7 +242,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
                                     relationQueryMenyBean.setTimeType(menu.getId());
-                                    EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                    EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 }
                             };
                             TimePickerView pvStartTime = new TimePickerBuilder(getContext(), (date, view1) -> {
@@ -278,7 +278,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
                                     relationQueryMenyBean.setTimeType(menu.getId());
-                                    EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                    EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 }
                             });
                             pvStartTime.show(); //弹出时间选择器

@@ -540,6 +540,8 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
      * history before being sent to the current page only.
      */
     private void search() {
+        // Ends the loading state shown before a search; each page shows its own loading.
+        showContentLayout();
         String keyWord = searchCet.getText().toString();
         if (TextUtils.isEmpty(keyWord)) {
             return;

@@ -24,10 +24,10 @@ public class SearchIntnetFragmentPresenter extends BasePresenter<SearchIntnetFra
                 DatabaseFactory.getInstance().resetDatabase("com.vellarex.voicesystem.auto");
             }
 
-            // Oldest 10 by ascending id, not the most recent.
+            // The 10 latest, newest first.
             List<Search> temps = DatabaseFactory.getInstance().getDaoSession().getSearchDao().queryBuilder()
                     .where(SearchDao.Properties.Type.eq(3))
-                    .orderAsc(SearchDao.Properties.Id)
+                    .orderDesc(SearchDao.Properties.Id)
                     .limit(10)
                     .list();
 
@@ -67,8 +67,9 @@ public class SearchIntnetFragmentPresenter extends BasePresenter<SearchIntnetFra
                 DatabaseFactory.getInstance().resetDatabase("com.vellarex.voicesystem.auto");
             }
 
-            // Deletes every Search row, of any type, not only type 3.
-            DatabaseFactory.getInstance().getDaoSession().getSearchDao().deleteAll();
+            // Only the type-3 history goes; the in-site search keeps its own (type 2).
+            DatabaseFactory.getInstance().getDaoSession().getSearchDao().queryBuilder()
+                    .where(SearchDao.Properties.Type.eq(3)).buildDelete().executeDeleteWithoutDetachingEntities();
 
             viewer.onGetKeyWord(null);
         } catch (Exception e) {

@@ -94,8 +94,8 @@ public class SearchLocalListFragmentPresenter extends BasePresenter<SearchLocalL
     }
 
     /**
-     * Loads at most 10 history words of type 2, lowest id first, so the entries returned are the
-     * oldest ones. Database errors are only logged and the viewer is not called.
+     * Loads the 10 latest history words of type 2, newest first. Database errors are only logged
+     * and the viewer is not called.
      */
     public void getKeyWord() {
         try {
@@ -105,7 +105,7 @@ public class SearchLocalListFragmentPresenter extends BasePresenter<SearchLocalL
             List<com.vellarex.voicesystem.auto.generate.greendao.pojo.Search> list = DatabaseFactory.getInstance().getDaoSession().getSearchDao()
                     .queryBuilder()
                     .where(SearchDao.Properties.Type.eq(2))
-                    .orderAsc(SearchDao.Properties.Id).limit(10).list();
+                    .orderDesc(SearchDao.Properties.Id).limit(10).list();
             viewer.onGetKeyWord(list);
 
         } catch (Exception e) {
@@ -142,8 +142,9 @@ public class SearchLocalListFragmentPresenter extends BasePresenter<SearchLocalL
                 DatabaseFactory.getInstance().resetDatabase("com.vellarex.voicesystem.auto");
             }
 
-            // This deletes every Search row, not only the type-2 history.
-            DatabaseFactory.getInstance().getDaoSession().getSearchDao().deleteAll();
+            // Only the type-2 history goes; the web search keeps its own (type 3).
+            DatabaseFactory.getInstance().getDaoSession().getSearchDao().queryBuilder()
+                    .where(SearchDao.Properties.Type.eq(2)).buildDelete().executeDeleteWithoutDetachingEntities();
 
             // The viewer gets null rather than an empty list, so onGetKeyWord has to accept null.
             viewer.onGetKeyWord(null);

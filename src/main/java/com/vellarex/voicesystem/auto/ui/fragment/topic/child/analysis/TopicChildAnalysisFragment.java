@@ -185,7 +185,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                                 relationQueryMenyBean.setTimeType(popuMenu.getId());
                                 // Sticky posting lets pages that register with the bus later still
                                 // receive the latest refresh.
-                                EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                EventBus.getDefault().postSticky(new RefreshDataEvent(4));
                             }
                         };
                         TimePickerBuilder endPickerBuilder = new TimePickerBuilder(getContext(), (date, view) -> {
@@ -221,7 +221,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
                                 relationQueryMenyBean.setTimeType(popuMenu.getId());
-                                EventBus.getDefault().postSticky(new RefreshDataEvent(0));
+                                EventBus.getDefault().postSticky(new RefreshDataEvent(4));
                             }
                         }).show();
                     } else {

@@ -203,7 +203,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
             mList.addAll(list);
             // This runs on the new items only. They are the same objects just added to the adapter
             // list.
-            ReadingUtils.formatReadList(list, 0);
+            ReadingUtils.formatReadList(list, 4);
         }
 
         // Further load-more is stopped until a refresh calls setNoMoreData(false).
@@ -229,6 +229,8 @@ public class DirectionalChildListDataFragment extends BaseFragment
         // the request runs.
         adapter.getList().remove(postion);
         adapter.notifyItemRemoved(postion);
+        // Rows below rebind, so their click handlers get their new positions.
+        adapter.notifyItemRangeChanged(postion, adapter.getItemCount() - postion);
     }
 
     @Override
@@ -306,6 +308,8 @@ public class DirectionalChildListDataFragment extends BaseFragment
                         case 1:
                             adapter.getList().remove(position);
                             adapter.notifyItemRemoved(position);
+                            // Rows below rebind, so their click handlers get their new positions.
+                            adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                             break;
 
                         case 2:

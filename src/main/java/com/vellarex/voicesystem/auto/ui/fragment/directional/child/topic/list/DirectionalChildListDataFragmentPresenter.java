@@ -38,7 +38,7 @@ public class DirectionalChildListDataFragmentPresenter extends BasePresenter<Dir
         params.put("bid", TextUtils.isEmpty(topicId) ? "" : topicId);
         params.put("querySimilar", "true");
 
-        // The ten filter keys are sent only when menuBean is present. Without it, only the three
+        // The filter keys are sent only when menuBean is present. Without it, only the three
         // keys above are sent.
         if(menuBean != null) {
             params.put("timeType", VitaminUtils.formatEmptyParams(menuBean.getTimeType()));
@@ -49,6 +49,7 @@ public class DirectionalChildListDataFragmentPresenter extends BasePresenter<Dir
             params.put("filterSimilar", VitaminUtils.formatEmptyParams(menuBean.getFilterSimilar()));
             params.put("websiteTagId", VitaminUtils.formatEmptyParams(menuBean.getWebsiteTagId()));
             params.put("importance", VitaminUtils.formatEmptyParams(menuBean.getImportance()));
+            params.put("showGarbage", VitaminUtils.formatEmptyParams(menuBean.getShowGarbage()));
             params.put("startTime", VitaminUtils.formatEmptyParams(menuBean.getStartTime()));
             params.put("endTime", VitaminUtils.formatEmptyParams(menuBean.getEndTime()));
         }

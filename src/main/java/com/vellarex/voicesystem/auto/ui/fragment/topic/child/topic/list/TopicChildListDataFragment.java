@@ -243,6 +243,8 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
     public void onRemove(int position) {
         adapter.getList().remove(position);
         adapter.notifyItemRemoved(position);
+        // Rows below rebind, so their click handlers get their new positions.
+        adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
     }
 
     @Override
@@ -320,6 +322,8 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
                     case 1:
                         adapter.getList().remove(postion);
                         adapter.notifyItemRemoved(postion);
+                        // Rows below rebind, so their click handlers get their new positions.
+                        adapter.notifyItemRangeChanged(postion, adapter.getItemCount() - postion);
                         break;
                     case 3:
                         article.setStageStatus(false);

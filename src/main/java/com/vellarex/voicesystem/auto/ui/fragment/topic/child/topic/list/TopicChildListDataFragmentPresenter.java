@@ -42,6 +42,7 @@ public class TopicChildListDataFragmentPresenter extends BasePresenter<TopicChil
             params.put("filterSimilar", VitaminUtils.formatEmptyParams(queryMenuBean.getFilterSimilar()));
             params.put("websiteTagId", VitaminUtils.formatEmptyParams(queryMenuBean.getWebsiteTagId()));
             params.put("importance", VitaminUtils.formatEmptyParams(queryMenuBean.getImportance()));
+            params.put("showGarbage", VitaminUtils.formatEmptyParams(queryMenuBean.getShowGarbage()));
             params.put("startTime", VitaminUtils.formatEmptyParams(queryMenuBean.getStartTime()));
             params.put("endTime", VitaminUtils.formatEmptyParams(queryMenuBean.getEndTime()));
         }
