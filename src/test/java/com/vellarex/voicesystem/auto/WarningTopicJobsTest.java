@@ -336,7 +336,9 @@ public class WarningTopicJobsTest extends AppTestBase {
 
         // The switch turns a rule on and off on the server.
         ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc).performClick();
-        waitFor(() -> recall.status == 1 - was);
+        // The reply reaches the row too before the second click.
+        waitFor(() -> recall.status == 1 - was && adapter.getList().stream()
+                .anyMatch(t -> t.getTopicName().equals("汽车召回") && t.isWarnRuleStatus() == (was == 0)));
         ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc).performClick();
         waitFor(() -> recall.status == was && ((SwitchCompat) ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc)).isChecked() == (was == 1));
         // A topic without a rule only gets the toast.

@@ -121,6 +121,9 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
         relationQueryMenyBean = new RelationQueryMenuBean();
         mFragments = new ArrayList<>();
         titleList = new ArrayList<>();
+        // The pager and the titles are told at once, or the next layout finds their lists changed.
+        commonNavigatorAdapter.notifyDataSetChanged();
+        viewPager.getAdapter().notifyDataSetChanged();
 
         // 加载弹框
         getTopicMenuList();

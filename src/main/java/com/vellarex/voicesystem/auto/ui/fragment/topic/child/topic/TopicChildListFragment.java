@@ -106,6 +106,9 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
         relationQueryMenyBean = new RelationQueryMenuBean();
         mFragments = new ArrayList<>();
         titleList = new ArrayList<>();
+        // The pager and the titles are told at once, or the next layout finds their lists changed.
+        commonNavigatorAdapter.notifyDataSetChanged();
+        viewPager.getAdapter().notifyDataSetChanged();
         // The menu fetch comes first. Its callback applies the defaults and then requests the
         // topic list.
         getTopicMenuList();
