@@ -240,7 +240,7 @@ public class AccountJobsTest extends AppTestBase {
         JsonObject first = events.get(0);
         assertEquals(1, first.get("statu").getAsInt());
         search(list, first).findViewById(R.id.statu_ctv).performClick();
-        waitFor(() -> first.get("statu").getAsInt() == 0);
+        waitFor(() -> first.get("statu").getAsInt() == 0 && "更新事件订阅状态成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("更新事件订阅状态成功", ShadowToast.getTextOfLatestToast());
 
         // subscribe through the settings screen
@@ -270,7 +270,7 @@ public class AccountJobsTest extends AppTestBase {
         nine.set(Calendar.MILLISECOND, 0);
 
         setting.findViewById(R.id.submit_bt).performClick();
-        waitFor(() -> target.get("statu").getAsInt() == 1);
+        waitFor(() -> target.get("statu").getAsInt() == 1 && setting.isFinishing());
         assertEquals(weekly.get("rateType").getAsString(), target.get("rateType").getAsString());
         assertEquals(nine.getTimeInMillis(), target.get("firstSubmittedTime").getAsLong());
         assertTrue(setting.isFinishing());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vellarex.framework.util.PrefsUtil;
+import com.vellarex.voicesystem.auto.generate.greendao.util.DatabaseFactory;
 import com.vellarex.standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Base64;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -68,12 +70,16 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
-    /** Screens left from one test must not get the next one's events: each test starts a new bus. */
+    /**
+     * Screens left from one test must not get the next one's events, nor its database: each test
+     * starts a new bus, and the next test opens its own application's database.
+     */
     @After
-    public void resetEventBus() throws Exception {
+    public void resetEventBusAndDatabase() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        DatabaseFactory.getInstance().closeDb();
     }
 
     /** Logs in at the server as the login screen does and keeps the session as it does. */
@@ -91,11 +97,14 @@ public abstract class AppTestBase {
                 .putInt("pre_customer_Type", data.get("customerType").getAsInt()).commit();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */
+    /**
+     * Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time
+     * (java.time: System.currentTimeMillis() is the looper's clock here).
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
+        Instant deadline = Instant.now().plusSeconds(20);
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            assertTrue("timed out", Instant.now().isBefore(deadline));
             idle();
         }
     }

@@ -261,7 +261,8 @@ public class ArticleJobsTest extends AppTestBase {
         ArticleDetailActivity a = openDetail(detail(0, "102", "a06", null, 0));
         a.findViewById(R.id.waring_fl).performClick();
         dialogView(R.id.waring_menu_dialog_important_rb).performClick();
-        waitFor(() -> warning("a06", "102") != null);
+        android.webkit.WebView topicPage = pageOf(a);
+        waitFor(() -> warning("a06", "102") != null && shadowOf(topicPage).getLastLoadedUrl().contains("\"fouceLevel\":\"2\""));
         assertEquals(2, warning("a06", "102").level);
         assertFalse(a.isFinishing());
 
@@ -269,7 +270,8 @@ public class ArticleJobsTest extends AppTestBase {
         a = openDetail(detail(4, "202", "a09", null, 0));
         a.findViewById(R.id.waring_fl).performClick();
         dialogView(R.id.waring_menu_dialog_commonly_rb).performClick();
-        waitFor(() -> warning("a09", "202") != null);
+        android.webkit.WebView directionalPage = pageOf(a);
+        waitFor(() -> warning("a09", "202") != null && shadowOf(directionalPage).getLastLoadedUrl().contains("\"fouceLevel\":\"3\""));
         assertEquals(3, warning("a09", "202").level);
 
         // Warning list: a level change keeps the screen and tells the page, level 0 cancels and closes.

@@ -188,7 +188,7 @@ public class ListJobsTest extends AppTestBase {
         // Warning and removal go to the directional endpoints.
         int level = adapter(page).getList().get(0).getFouceLevel() == 1 ? 3 : 1;
         warn(row(page, 0), level);
-        waitFor(() -> warningLevel(guid, "201") == level);
+        waitFor(() -> warningLevel(guid, "201") == level && adapter(page).getList().get(0).getFouceLevel() == level);
         row(page, 0).findViewById(R.id.remove_bt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !guids(page).contains(guid));

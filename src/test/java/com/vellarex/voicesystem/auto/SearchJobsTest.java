@@ -105,6 +105,12 @@ public class SearchJobsTest extends AppTestBase {
         waitFor(() -> f.getmRefreshLayout().getState() == RefreshState.None);
     }
 
+    /** The screen has taken the menus the server sent: its time menu shows their first entry. */
+    private static boolean menusShown(Fragment f) {
+        String first = server.state.conditions.getAsJsonArray("timeCondition").get(0).getAsJsonObject().get("name").getAsString();
+        return first.equals(((TextView) view(f, R.id.menu_time_ctv)).getText().toString());
+    }
+
     private static String box(Fragment f) {
         return ((TextView) f.getView().findViewById(R.id.search_cet)).getText().toString();
     }
@@ -144,7 +150,7 @@ public class SearchJobsTest extends AppTestBase {
     public void inSiteSearchFiltersPagesAndOpensDetail() throws Exception {
         openSearch();
         SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2"));
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
         idle();
 
         typeAndSearch(f, "");
@@ -182,7 +188,7 @@ public class SearchJobsTest extends AppTestBase {
     public void searchRangeReachesServer() throws Exception {
         openSearch();
         SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2"));
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
         idle();
         settled(f);
         view(f, R.id.menu_time_ll).performClick();
@@ -262,7 +268,7 @@ public class SearchJobsTest extends AppTestBase {
     public void recognizerPiecesAreJoinedAndErrorsToasted() throws Exception {
         openSearch();
         SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2"));
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
         idle();
 
         // Nothing heard: the recognizer's error shows.
@@ -293,7 +299,7 @@ public class SearchJobsTest extends AppTestBase {
         System.setProperty(RecognizerDialog.SPEECH_PROPERTY, "新能源");
         openSearch();
         SearchLocalListFragment local = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2"));
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(local));
         idle();
         assertEquals("新能源", request(LIST, () -> view(local, R.id.speech_recognition_ib).performClick()).get("keyword"));
         assertEquals("新能源", box(local));
@@ -304,7 +310,7 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("新能源", box(web));
 
         SearchHotFragment hot = tab(2, SearchHotFragment.class);
-        waitFor(() -> server.lastParams.containsKey(HOT));
+        waitFor(() -> server.lastParams.containsKey(HOT) && hot.getmRefreshLayout().getState() == RefreshState.None);
         idle();
         assertEquals("新能源", request(HOT, () -> view(hot, R.id.speech_recognition_ib).performClick()).get("keyword"));
 

@@ -64,6 +64,8 @@ import com.vellarex.voicesystem.auto.ui.MainActivity;
 import com.vellarex.voicesystem.auto.ui.activity.detail.ArticleDetailActivity;
 import com.vellarex.voicesystem.auto.ui.fragment.waring.group.WaringGroupFragment;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,13 +99,13 @@ public class WarningTopicJobsTest extends AppTestBase {
         // Filters: warning level 紧急, then warning type 人工预警.
         group.getView().findViewById(R.id.menu_site_ll).performClick();
         pickPopup("紧急");
-        waitFor(() -> ids(all).equals(expected(w -> w.level == 1)));
+        waitFor(() -> settled(all) && ids(all).equals(expected(w -> w.level == 1)));
         group.getView().findViewById(R.id.menu_sort_ll).performClick();
         pickPopup("人工预警");
-        waitFor(() -> ids(all).equals(expected(w -> w.level == 1 && "2".equals(w.type))));
+        waitFor(() -> settled(all) && ids(all).equals(expected(w -> w.level == 1 && "2".equals(w.type))));
         group.getView().findViewById(R.id.menu_site_ll).performClick();
         pickPopup("全部");
-        waitFor(() -> ids(all).equals(expected(w -> "2".equals(w.type))));
+        waitFor(() -> settled(all) && ids(all).equals(expected(w -> "2".equals(w.type))));
 
         // Change a row's level, then cancel it: the row goes, and the next row opens its own detail.
         Article row = rows(all).get(0);
@@ -340,7 +342,9 @@ public class WarningTopicJobsTest extends AppTestBase {
         waitFor(() -> recall.status == 1 - was && adapter.getList().stream()
                 .anyMatch(t -> t.getTopicName().equals("汽车召回") && t.isWarnRuleStatus() == (was == 0)));
         ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc).performClick();
-        waitFor(() -> recall.status == was && ((SwitchCompat) ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc)).isChecked() == (was == 1));
+        // The switch flips on the click itself: the row's data shows the reply.
+        waitFor(() -> recall.status == was && ((SwitchCompat) ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc)).isChecked() == (was == 1)
+                && adapter.getList().stream().anyMatch(t -> t.getTopicName().equals("汽车召回") && t.isWarnRuleStatus() == (was == 1)));
         // A topic without a rule only gets the toast.
         String noRule = adapter.getList().stream().filter(t -> !t.isHasWarnRule()).findFirst().get().getTopicName();
         ruleRow(rv, noRule).findViewById(R.id.statu_sc).performClick();
@@ -424,6 +428,11 @@ public class WarningTopicJobsTest extends AppTestBase {
     private static List<Article> rows(BaseFragment page) {
         RecyclerView rv = page.getView().findViewById(R.id.recycler_view);
         return ((ArticleAdapter) rv.getAdapter()).getList();
+    }
+
+    /** The page's refresh has ended: a filter's reply, not an earlier one, is on screen. */
+    private static boolean settled(BaseFragment page) {
+        return page.getmRefreshLayout().getState() == RefreshState.None;
     }
 
     /** The warning ids (fouceId) of the rows a warning page shows. */
