@@ -42,8 +42,6 @@ import com.vellarex.voicesystem.auto.ui.activity.web.SimpleWebViewActivity;
 import com.vellarex.voicesystem.auto.ui.activity.welcome.WelcomeActivity;
 import com.vellarex.voicesystem.auto.ui.fragment.more.MoreFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,18 +55,8 @@ import java.util.List;
 /** J1–J4 and J26: session check at start, agreement, login, register, logout. */
 public class SessionJobsTest extends AppTestBase {
 
-    private final List<Activity> opened = new ArrayList<>();
-
-    /** Activities left from a test keep their EventBus subscription: end it, so they don't log out later tests. */
-    @After
-    public void stopEvents() {
-        for (Activity a : opened) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-    }
-
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = launch(cls, intent);
-        opened.add(a);
-        return a;
+        return launch(cls, intent);
     }
 
     private <T extends Activity> T openStarted(Class<T> cls) {
