@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 /**
  * bindTarget puts the target into a FrameLayout at the target's place in its parent, with this
- * view on top of it, so the badge draws over the target. Touches outside the badge reach the
+ * view on top of it and of the target's size, so the badge draws over the target's corner. Touches outside the badge reach the
  * target. With a drag listener set, dragging the badge further than the drag range away from
  * its place hides it and reports STATE_SUCCEED; a shorter drag puts it back (STATE_CANCELED).
  */
@@ -71,6 +71,12 @@ public class QBadgeView extends View implements Badge {
         container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return this;
+    }
+
+    /** The badge takes no room of its own: it is as large as its target, which it draws over. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(targetView.getMeasuredWidth(), targetView.getMeasuredHeight());
     }
 
     @Override

@@ -647,31 +647,45 @@ public class StandInServer {
         return ok("修改情感属性成功", null);
     }
 
-    private Object removeArticles(Call c, boolean directional) {
+    /**
+     * Each article of the call's guids, by guid, with the ids of the topics or directionals that an action
+     * on it applies to: the given topicId, or for a directional "-1" (a detail opened from a directional
+     * analysis page) each directional that holds the article. Null when an article has none.
+     */
+    private Map<String, List<String>> targets(Call c, boolean directional) {
         String id = c.get("topicId");
-        Set<String> removed;
-        if (directional) {
-            StandInState.Directional d = state.directional(id);
-            if (d == null) return error("0x40004", "定向监测不存在");
-            removed = d.removed;
-        } else {
-            StandInState.Topic t = state.topic(id);
-            if (t == null) return error("0x40004", "请选择专题");
-            removed = t.removed;
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (JsonObject a : articlesOf(c.get("guids"))) {
+            List<String> ids = new ArrayList<>();
+            if (!directional) {
+                if (state.topic(id) != null) ids.add(id);
+            } else {
+                for (StandInState.Directional d : state.directionals)
+                    if (id.equals("-1") ? state.directionalArticles(d).contains(a) : d.id.equals(id)) ids.add(d.id);
+            }
+            if (ids.isEmpty()) return null;
+            out.put(s(a, "guid"), ids);
         }
-        for (JsonObject a : articlesOf(c.get("guids"))) removed.add(s(a, "guid"));
+        return out;
+    }
+
+    private Object removeArticles(Call c, boolean directional) {
+        Map<String, List<String>> targets = targets(c, directional);
+        if (targets == null) return error("0x40004", directional ? "定向监测不存在" : "请选择专题");
+        for (Map.Entry<String, List<String>> e : targets.entrySet())
+            for (String id : e.getValue())
+                (directional ? state.directional(id).removed : state.topic(id).removed).add(e.getKey());
         return ok("删除成功", null);
     }
 
-    /** topic/ and directional/manualWarning: sets the level of each article's warning in that topic (0 cancels). */
+    /** topic/ and directional/manualWarning: sets the level of each article's warning in its targets (0 cancels). */
     private Object manualWarning(Call c, boolean directional) {
-        String id = c.get("topicId");
-        if (directional ? state.directional(id) == null : state.topic(id) == null)
-            return error("0x40004", directional ? "定向监测不存在" : "请选择专题");
+        Map<String, List<String>> targets = targets(c, directional);
+        if (targets == null) return error("0x40004", directional ? "定向监测不存在" : "请选择专题");
         int level = Integer.parseInt(c.get("level"));
         if (level < 0 || level > 3) return error("0x40001", "预警等级错误");
-        for (JsonObject a : articlesOf(c.get("guids"))) {
-            String guid = s(a, "guid");
+        for (Map.Entry<String, List<String>> e : targets.entrySet()) for (String id : e.getValue()) {
+            String guid = e.getKey();
             StandInState.Warning w = null;
             for (StandInState.Warning x : state.warnings) if (x.guid.equals(guid) && x.topicId.equals(id)) w = x;
             if (level == 0) {

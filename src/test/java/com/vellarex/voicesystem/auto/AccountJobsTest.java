@@ -439,6 +439,11 @@ public class AccountJobsTest extends AppTestBase {
         // dragging the badge away clears the tag
         QBadgeView badge = find(settings.getWindow().getDecorView(), QBadgeView.class, b -> true);
         idle();
+        // the badge takes no room of its own: the row shows its label and the version
+        View tag = settings.findViewById(R.id.version_tag_tv), version = settings.findViewById(R.id.version_tv);
+        assertTrue(version.getWidth() > 0 && version.getHeight() > 0);
+        assertEquals(tag.getWidth(), badge.getWidth());
+        assertEquals(tag.getHeight(), badge.getHeight());
         float x = badge.getWidth() - 8, y = 8;
         long t = SystemClock.uptimeMillis();
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

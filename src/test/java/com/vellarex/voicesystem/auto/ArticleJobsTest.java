@@ -274,6 +274,17 @@ public class ArticleJobsTest extends AppTestBase {
         waitFor(() -> warning("a09", "202") != null && shadowOf(directionalPage).getLastLoadedUrl().contains("\"fouceLevel\":\"3\""));
         assertEquals(3, warning("a09", "202").level);
 
+        // From a directional analysis page (type 5, topicId "-1"): the directional that holds the article.
+        a = openDetail(detail(5, "-1", "a11", null, 0));
+        a.findViewById(R.id.waring_fl).performClick();
+        dialogView(R.id.waring_menu_dialog_urgent_rb).performClick();
+        waitFor(() -> warning("a11", "202") != null);
+        assertEquals(1, warning("a11", "202").level);
+        a.findViewById(R.id.remove_fl).performClick();
+        confirm();
+        waitFor(a::isFinishing);
+        assertTrue(server.state.directional("202").removed.contains("a11"));
+
         // Warning list: a level change keeps the screen and tells the page, level 0 cancels and closes.
         StandInState.Warning w = warning("a10", "103");
         ArticleDetailActivity b = openDetail(detail(1, "103", "a10", w.id, w.level));

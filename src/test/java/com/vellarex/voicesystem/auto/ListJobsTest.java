@@ -293,15 +293,24 @@ public class ListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aCancelledCustomRangeRefreshesTheAnalysisPagesNotTheTopicList() {
-        listPage(TopicChildListDataFragment.class, "101");
+    public void aCancelledCustomRangeAsksWithTheShownPreset() {
+        // The lists ask again with the entry their bars show.
+        TopicChildListDataFragment topicPage = listPage(TopicChildListDataFragment.class, "101");
+        View topicBar = fragment(TopicChildListFragment.class).getView();
+        filterSent(topicPage, () -> cancelCustomRange(topicBar), "timeType", "4");
+        assertEquals("近7天", ((TextView) topicBar.findViewById(R.id.menu_time_ctv)).getText().toString());
+        DirectionalChildListDataFragment directionalPage = listPage(DirectionalChildListDataFragment.class, "201");
+        filterSent(directionalPage, () -> cancelCustomRange(fragment(DirectionalChildListFragment.class).getView()), "timeType", "4");
+
+        // The analysis pages are told the same, and the topic list is not asked again.
         android.webkit.WebView topic = webView(TopicChildAnalysisDataFragment.class, "topicId=101&");
         android.webkit.WebView directional = webView(DirectionalChildAnalysisDataFragment.class, "bid=201&");
         server.requests.clear();
         cancelCustomRange(fragment(TopicChildAnalysisFragment.class).getView());
         cancelCustomRange(fragment(DirectionalChildAnalysisFragment.class).getView());
         waitFor(() -> js(topic).contains("getDataFromNative") && js(directional).contains("getDataFromNative"));
-        assertTrue(js(topic).contains("\"startTime\":\"\""));
+        assertTrue(js(topic).contains("\"startTime\":\"\"") && js(topic).contains("\"timeType\":\"4\""));
+        assertTrue(js(directional).contains("\"timeType\":\"4\""));
         idleFor(20);
         assertTrue(sent(TOPIC_LIST, null, null).isEmpty());
     }

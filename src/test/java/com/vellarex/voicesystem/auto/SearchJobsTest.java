@@ -213,6 +213,12 @@ public class SearchJobsTest extends AppTestBase {
         p = request(LIST, () -> { range.performClick(); pickPopup(0); });
         assertEquals("1", p.get("selectType"));
         waitFor(() -> adapter.getItemCount() == fullText);
+
+        // A cancelled "自定义" asks with the entry that the menu shows again, the first.
+        settled(f);
+        p = request(LIST, () -> { view(f, R.id.menu_time_ll).performClick(); pickPopup(5); ShadowDialog.getLatestDialog().dismiss(); });
+        assertEquals("今天", ((TextView) view(f, R.id.menu_time_ctv)).getText().toString());
+        assertEquals("1", p.get("timeType"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WarningTopicJobsTest extends AppTestBase {
         MainActivity main = openMain(2);
         WaringGroupFragment group = fragment(main, WaringGroupFragment.class);
         ViewPager pager = group.getView().findViewById(R.id.view_pager);
-        assertEquals(1 + enabledTopics(), pager.getAdapter().getCount());
+        waitFor(() -> pager.getAdapter().getCount() == 1 + enabledTopics());
         BaseFragment all = page(group.getView(), 0);
         waitFor(() -> ids(all).equals(expected(w -> true)));
 
@@ -144,8 +144,9 @@ public class WarningTopicJobsTest extends AppTestBase {
         RecyclerView rv = locations.findViewById(R.id.recycler_view);
         LocationAdapter adapter = (LocationAdapter) rv.getAdapter();
         waitFor(() -> adapter.getItemCount() > 0);
-        // Provinces in letter order, a letter header above the first of each letter only.
+        // Every province, in letter order, a letter header above the first of each letter only.
         List<Location> list = adapter.getList();
+        assertEquals(34, list.size());
         for (int i = 0; i < list.size(); i++) {
             String letter = list.get(i).getFirstLetters().substring(0, 1);
             assertTrue(i == 0 || list.get(i - 1).getFirstLetters().compareTo(list.get(i).getFirstLetters()) <= 0);
@@ -167,13 +168,25 @@ public class WarningTopicJobsTest extends AppTestBase {
         rv.scrollToPosition(0);
 
         pickCounty(locations, "北京市", 1);
-        assertEquals("北京市,北京市,西城区", ((TextView) locations.findViewById(R.id.selection_names_tv)).getText().toString());
+        assertEquals("北京市,市辖区,西城区", ((TextView) locations.findViewById(R.id.selection_names_tv)).getText().toString());
         locations.findViewById(R.id.clear_bt).performClick();
         assertTrue(locations.isFinishing());
         // Only the county reaches the query: 东城区 (same province and city) is left out.
         waitFor(() -> ids(all).equals(expected(w -> area(w).equals("110102"))));
         assertTrue(ids(all).contains(xicheng));
         assertFalse(ids(all).contains(dongcheng));
+
+        // Counties of other provinces reach the query too: 锦江区 in 成都市, 道里区 in 哈尔滨市.
+        String query = "/fmanager-auto2.0/voiceFocus/voicefocusList";
+        for (String[] pick : new String[][]{{"四川省", "510104"}, {"黑龙江省", "230102"}}) {
+            server.lastParams.remove(query);
+            group.getView().findViewById(R.id.menu_more_ll).performClick();
+            LocationListActivity other = followStarted(LocationListActivity.class);
+            waitFor(() -> ((RecyclerView) other.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+            pickCounty(other, pick[0], 1);
+            other.findViewById(R.id.clear_bt).performClick();
+            waitFor(() -> server.lastParams.containsKey(query) && pick[1].equals(server.lastParams.get(query).get("areaId")));
+        }
 
         // Unreadable data gives the error state.
         LocationListActivity fresh = launch(LocationListActivity.class, new Intent(app, LocationListActivity.class));
@@ -199,7 +212,7 @@ public class WarningTopicJobsTest extends AppTestBase {
         group.getView().findViewById(R.id.menu_more_ll).performClick();
         LocationListActivity first = followStarted(LocationListActivity.class);
         waitFor(() -> first.findViewById(R.id.recycler_view) != null && ((RecyclerView) first.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
-        pickCounty(first, "广东省", 1);
+        pickCounty(first, "广东省", 4);
         first.findViewById(R.id.clear_bt).performClick();
         waitFor(() -> ids(all).equals(expected(w -> area(w).equals("440106"))));
 
@@ -224,16 +237,21 @@ public class WarningTopicJobsTest extends AppTestBase {
         TextView timeMenu = group.getView().findViewById(R.id.menu_time_ctv);
         String preset = timeMenu.getText().toString();
 
-        // Start picker cancelled: the list reloads (it shows a warning dropped meanwhile on the server).
+        // Start picker cancelled: the list reloads (it shows a warning dropped meanwhile on the server)
+        // with the time type of the entry shown again.
+        String list = "/fmanager-auto2.0/voiceFocus/voicefocusList";
         dropWarning(ids(all));
+        server.lastParams.remove(list);
         group.getView().findViewById(R.id.menu_time_ll).performClick();
         pickPopup("自定义");
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> ids(all).equals(expected(w -> true)));
         assertEquals(preset, timeMenu.getText().toString());
+        assertEquals("4", server.lastParams.get(list).get("timeType"));
 
         // Start chosen, end picker cancelled: the same.
         dropWarning(ids(all));
+        server.lastParams.remove(list);
         group.getView().findViewById(R.id.menu_time_ll).performClick();
         pickPopup("自定义");
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -241,6 +259,7 @@ public class WarningTopicJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> ids(all).equals(expected(w -> true)));
         assertEquals(preset, timeMenu.getText().toString());
+        assertEquals("4", server.lastParams.get(list).get("timeType"));
     }
 
     @Test
@@ -484,7 +503,11 @@ public class WarningTopicJobsTest extends AppTestBase {
 
     /** The row of a list whose item has that name. */
     private static <T> View row(RecyclerView rv, List<T> items, Function<T, String> name, String wanted) {
-        for (int i = 0; i < items.size(); i++) if (name.apply(items.get(i)).equals(wanted)) return holder(rv, i);
+        for (int i = 0; i < items.size(); i++) {
+            if (!name.apply(items.get(i)).equals(wanted)) continue;
+            rv.scrollToPosition(i);
+            return holder(rv, i);
+        }
         throw new AssertionError("no row " + wanted);
     }
 

@@ -216,7 +216,7 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
                                     relationQueryMenyBean.setEndTime("");
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                    relationQueryMenyBean.setTimeType(menu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(1));
                                 }
                             }
@@ -266,7 +266,7 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
                                     relationQueryMenyBean.setEndTime("");
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                    relationQueryMenyBean.setTimeType(menu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(1));
                                 }
                             }

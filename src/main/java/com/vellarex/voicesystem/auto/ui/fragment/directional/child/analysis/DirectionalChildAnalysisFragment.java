@@ -241,7 +241,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                                     // throws.
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                    relationQueryMenyBean.setTimeType(menu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 }
                             };
@@ -277,7 +277,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                                     relationQueryMenyBean.setEndTime("");
                                     VitaminUtils.clearSelection(timePopuMenus, 3);
                                     menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                    relationQueryMenyBean.setTimeType(menu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 }
                             });

@@ -270,7 +270,7 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                                 relationQueryMenyBean.setEndTime("");
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(mPopuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(5));
                             }
                         };
@@ -309,7 +309,7 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                                 relationQueryMenyBean.setEndTime("");
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(mPopuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(5));
                             }
                         }).show();

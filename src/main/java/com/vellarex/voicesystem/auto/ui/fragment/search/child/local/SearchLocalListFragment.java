@@ -496,7 +496,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
                                     relationQueryMenyBean.setEndTime("");
                                     VitaminUtils.clearSelection(timePopuMenus, 0);
                                     menuTimeCtv.setText(timePopuMenus.get(0).getName());
-                                    relationQueryMenyBean.setTimeType(popuMenu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(0).getId());
                                     getmRefreshLayout().autoRefresh();
                                 }
                             };
@@ -529,7 +529,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
                                     relationQueryMenyBean.setEndTime("");
                                     VitaminUtils.clearSelection(timePopuMenus, 0);
                                     menuTimeCtv.setText(timePopuMenus.get(0).getName());
-                                    relationQueryMenyBean.setTimeType(popuMenu.getId());
+                                    relationQueryMenyBean.setTimeType(timePopuMenus.get(0).getId());
                                     getmRefreshLayout().autoRefresh();
                                 }
                             });

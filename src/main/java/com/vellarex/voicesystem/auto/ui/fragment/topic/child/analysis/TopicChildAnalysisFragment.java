@@ -182,7 +182,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                                 // in sync.
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(popuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 // Sticky posting lets pages that register with the bus later still
                                 // receive the latest refresh.
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(4));
@@ -220,7 +220,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                                 relationQueryMenyBean.setEndTime("");
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(popuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(4));
                             }
                         }).show();

@@ -221,7 +221,7 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
                                 //清空选中状态
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(timePopuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 // The refresh event is posted sticky, so subscribers that register
                                 // later still receive the latest one.
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(0));
@@ -256,7 +256,7 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
                                 //清空选中状态
                                 VitaminUtils.clearSelection(timePopuMenus, 3);
                                 menuTimeCtv.setText(timePopuMenus.get(3).getName());
-                                relationQueryMenyBean.setTimeType(timePopuMenu.getId());
+                                relationQueryMenyBean.setTimeType(timePopuMenus.get(3).getId());
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(0));
                             }
                         }).show();
