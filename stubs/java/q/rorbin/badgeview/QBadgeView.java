@@ -17,9 +17,10 @@ import android.widget.FrameLayout;
 
 /**
  * bindTarget puts the target into a FrameLayout at the target's place in its parent, with this
- * view on top of it and of the target's size, so the badge draws over the target's corner. Touches outside the badge reach the
- * target. With a drag listener set, dragging the badge further than the drag range away from
- * its place hides it and reports STATE_SUCCEED; a shorter drag puts it back (STATE_CANCELED).
+ * view on top of it and of the target's size, so the badge draws over the target's corner.
+ * Touches outside the badge reach the target. With a drag listener set, dragging the badge
+ * further than the drag range away from its place hides it and reports STATE_SUCCEED; a shorter
+ * drag puts it back (STATE_CANCELED).
  */
 public class QBadgeView extends View implements Badge {
     private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
