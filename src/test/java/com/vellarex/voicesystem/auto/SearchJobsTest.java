@@ -128,6 +128,20 @@ public class SearchJobsTest extends AppTestBase {
         return server.lastParams.get(path);
     }
 
+    /**
+     * Runs the voice input and waits for a request to path with the heard keyword. The input first
+     * empties the box, which reloads the unfiltered list too, so the two may come in either order.
+     */
+    private void voiceSearched(String path, Runnable action) {
+        server.requests.clear();
+        action.run();
+        waitFor(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().anyMatch(r -> r.getKey().equals(path) && "新能源".equals(r.getValue().get("keyword")));
+            }
+        });
+    }
+
     /** Clicks item index of the list in the popup window last shown. */
     private void pickPopup(int index) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -318,14 +332,12 @@ public class SearchJobsTest extends AppTestBase {
         SearchHotFragment hot = tab(2, SearchHotFragment.class);
         waitFor(() -> server.lastParams.containsKey(HOT) && hot.getmRefreshLayout().getState() == RefreshState.None);
         idle();
-        assertEquals("新能源", request(HOT, () -> view(hot, R.id.speech_recognition_ib).performClick()).get("keyword"));
+        voiceSearched(HOT, () -> view(hot, R.id.speech_recognition_ib).performClick());
 
         EvnetListActivity events = launch(EvnetListActivity.class, new Intent(app, EvnetListActivity.class));
         waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/event/getEventList"));
         idle();
-        Map<String, String> p = request("/fmanager-auto2.0/event/getEventList",
-                () -> events.findViewById(R.id.speech_recognition_ib).performClick());
-        assertEquals("新能源", p.get("keyword"));
+        voiceSearched("/fmanager-auto2.0/event/getEventList", () -> events.findViewById(R.id.speech_recognition_ib).performClick());
     }
 
     private static android.webkit.WebView systemWebView(SearchIntnetFragment web, int page) {
