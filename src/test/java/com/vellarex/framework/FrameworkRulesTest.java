@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.sdk.WebView;
 import com.vellarex.framework.application.BaseApplication;
 import com.vellarex.framework.base.BaseActivity;
+import com.vellarex.framework.customviews.LeftPopupWindows;
 import com.vellarex.framework.base.BaseWebViewClient;
 import com.vellarex.framework.base.BaseWebViewFragment;
 import com.vellarex.framework.evnet.LoginInvalidEvent;
@@ -119,7 +120,7 @@ public class FrameworkRulesTest {
         callback.onError(call, new IOException(), 0);
         callback.onError(call, new IllegalStateException(), 0);
         callback.onError(call, new Exception(), 0);
-        assertEquals(List.of("null", "连接超时", "网络连接超时", "网络连接超时", "请求异常", "null"), callbackErrors);
+        assertEquals(List.of("null", "连接超时", "网络连接超时", "网络异常", "请求异常", "null"), callbackErrors);
     }
 
     @Test
@@ -213,5 +214,19 @@ public class FrameworkRulesTest {
         public void showInfoDialog(CharSequence t, CharSequence m, boolean c, DialogInterface.OnClickListener l) { }
         public void showInfoDialog(CharSequence t, CharSequence m, DialogInterface.OnClickListener l) { }
         public void showToastMessage(String message) { }
+    }
+
+    @Test
+    public void theLeftPopupLightsTheWindowAgainHoweverItCloses() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        LeftPopupWindows popup = new LeftPopupWindows(activity, new android.widget.FrameLayout(activity), null);
+        popup.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.START, 0, 0);
+        popup.setWindowAlpa(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0.01f);
+        // The back key and a touch outside close the popup through dismiss().
+        popup.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.01f);
     }
 }

@@ -3,6 +3,7 @@ package com.vellarex.framework.base;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -114,7 +115,11 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         getWebView().setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(BaseWebViewActivity.this, "没有可以打开此下载的应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getWebView().setWebViewClient(baseWebViewClient == null ? new BaseWebViewClient(this, intentUtils, null) : baseWebViewClient);

@@ -3,6 +3,7 @@ package com.vellarex.framework.base;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,10 +129,14 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are handed to whatever app handles ACTION_VIEW for the URL. If no app
-                // can handle it, startActivity throws ActivityNotFoundException.
+                // can handle it, a toast says so.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "没有可以打开此下载的应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // A client set through setBaseWebViewClient before this call is reused. Otherwise a new
@@ -190,6 +195,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             mUploadMsg.onReceiveValue(FileProviderUtil.getUriForFile(getActivity(), sourcePath));
                         } else {
                             Log.e(TAG, "sourcePath empty or not exists.");
+                            restoreUploadMsg();
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // With no pending callback there is nothing to deliver to, so the result
@@ -202,10 +208,13 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             mUploadMsgForAndroid5.onReceiveValue(new Uri[]{FileProviderUtil.getUriForFile(context, sourcePath)});
                         } else {
                             Log.e(TAG, "sourcePath empty or not exists.");
+                            restoreUploadMsg();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The page's file input is released, so it can open again.
+                    restoreUploadMsg();
                 }
                 break;
             default:

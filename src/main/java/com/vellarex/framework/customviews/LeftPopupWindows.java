@@ -57,15 +57,22 @@ public class LeftPopupWindows extends PopupWindow {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top) {
                         dismiss();
-                        // Restores full window alpha. Of the ways this popup can close, only this
-                        // touch path does that.
-                        setWindowAlpa(false);
                         return true;
                     }
                 }
                 return false;
             }
         });
+    }
+
+    /**
+     * Every way of closing, this touch path, the back key or a touch outside, restores full window
+     * alpha.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        setWindowAlpa(false);
     }
 
     /**

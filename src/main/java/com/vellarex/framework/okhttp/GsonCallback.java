@@ -69,7 +69,7 @@ public abstract class GsonCallback<T> extends StringCallback {
             onError("网络连接超时");
             //网络异常
         } else if (e instanceof IOException) {
-            onError("网络连接超时");
+            onError("网络异常");
             //请求异常
         } else if (e instanceof RuntimeException) {
             onError("请求异常");

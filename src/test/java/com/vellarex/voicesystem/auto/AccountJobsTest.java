@@ -212,6 +212,42 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(View.GONE, signing.findViewById(R.id.event_setting_layout).getVisibility());
     }
 
+    @Test
+    public void aReloadOfMoreShowsTheStoredStateAndSendsNothing() throws Exception {
+        StandInState.User u = server.state.user("zhangwei");
+        double balance = u.balance;
+        boolean pushMode = u.pushMode;
+        List<Integer> levels = u.pushLevels;
+        u.pushMode = true;
+        u.pushLevels = new java.util.ArrayList<>(List.of(1, 2, 3));
+        try {
+            MainActivity m = main("zhangwei", "Passw0rd!");
+            View more = more(m);
+            CompoundButton push = more.findViewById(R.id.push_mode_sc), urgent = more.findViewById(R.id.push_mode_urgent_sc),
+                    important = more.findViewById(R.id.push_mode_important_sc), common = more.findViewById(R.id.push_mode_commonly_sc);
+            waitFor(() -> push.isChecked() && urgent.isChecked() && important.isChecked() && common.isChecked());
+
+            // Changed elsewhere: no balance left, push off with the urgent level alone.
+            u.balance = 0;
+            u.pushMode = false;
+            u.pushLevels = new java.util.ArrayList<>(List.of(1));
+            server.lastParams.remove("/fmanager-auto2.0/setUserSetting");
+            for (androidx.fragment.app.Fragment f : m.getSupportFragmentManager().getFragments())
+                if (f instanceof MoreFragment) ((MoreFragment) f).getmRefreshLayout().autoRefresh();
+            waitFor(() -> !push.isChecked() && "0".equals(text(more, R.id.balance_tv)));
+            for (int i = 0; i < 5; i++) idle();
+            assertTrue(urgent.isChecked());
+            assertFalse(important.isChecked());
+            assertFalse(common.isChecked());
+            assertFalse(server.lastParams.containsKey("/fmanager-auto2.0/setUserSetting"));
+            assertEquals(List.of(1), u.pushLevels);
+        } finally {
+            u.balance = balance;
+            u.pushMode = pushMode;
+            u.pushLevels = levels;
+        }
+    }
+
     private static String fmt(double d) {
         return new java.text.DecimalFormat("0.##").format(d);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.vellarex.framework.customviews.LoadingDialog;
 import com.vellarex.framework.evnet.LoginInvalidEvent;
 import com.vellarex.framework.util.PrefsUtil;
 import com.vellarex.standin.StandInState;
@@ -37,6 +39,7 @@ import com.vellarex.voicesystem.auto.ui.activity.portrait.UserPortraitActivity;
 import com.vellarex.voicesystem.auto.ui.activity.similar.SimilarAcitvity;
 import com.vellarex.voicesystem.auto.ui.fragment.web.SimpleWebViewFragment;
 import com.tencent.smtt.sdk.WebView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs J8–J12: article detail, similar articles, share, add to briefing, author portrait. */
 public class ArticleJobsTest extends AppTestBase {
@@ -462,6 +467,45 @@ public class ArticleJobsTest extends AppTestBase {
         for (int i = 1; i < count; i++) assertFalse(server.state.briefings.get(i).guids.contains("a03"));
     }
 
+    @Test
+    public void j11_aFailedTokenRequestEndsTheWaitAndSaysWhy() {
+        BriefingAddActivity b = openBriefings("a04");
+        RecyclerView list = b.findViewById(R.id.recycler_view);
+        int count = server.state.briefings.size();
+        OkHttpClient working = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(working.newBuilder().addInterceptor(chain -> {
+            throw new java.net.ConnectException("refused");
+        }).build());
+        try {
+            b.findViewById(R.id.new_briefing_bt).performClick();
+            ((EditText) dialogView(R.id.clear_edit_text)).setText("断网简报");
+            dialogView(R.id.determine_bt).performClick();
+            waitToast("网络异常");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            clickRow(list, 0);
+            b.findViewById(R.id.clear_bt).performClick();
+            waitToast("网络异常");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            OkHttpUtils.initClient(working);
+        }
+
+        // The server refuses the token: its message shows, and nothing is saved.
+        PrefsUtil.getInstance().putString("pre_token", "expired").commit();
+        b.findViewById(R.id.new_briefing_bt).performClick();
+        ((EditText) dialogView(R.id.clear_edit_text)).setText("过期简报");
+        dialogView(R.id.determine_bt).performClick();
+        waitToast("登录已失效，请重新登录");
+        ShadowToast.reset();
+        b.findViewById(R.id.clear_bt).performClick();
+        waitToast("登录已失效，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(count, server.state.briefings.size());
+        assertFalse(server.state.briefings.get(0).guids.contains("a04"));
+    }
+
     private static List<String> names(List<Briefing> list) {
         List<String> out = new ArrayList<>();
         for (Briefing x : list) out.add(x.getName());
@@ -499,7 +543,7 @@ public class ArticleJobsTest extends AppTestBase {
         for (androidx.fragment.app.Fragment f : p.getSupportFragmentManager().getFragments())
             if (f instanceof SimpleWebViewFragment) pages.add((SimpleWebViewFragment) f);
         assertEquals(3, pages.size());
-        String query = "?token=" + token + "&author=" + stored.get("author").getAsString() + "&style="
+        String query = "?token=" + token + "&author=" + Uri.encode(stored.get("author").getAsString()) + "&style="
                 + stored.get("style").getAsInt() + "&websiteId=" + stored.get("websiteId").getAsInt();
         List<String> urls = new ArrayList<>();
         for (SimpleWebViewFragment f : pages) urls.add(shadowOf(system(f.getWebView())).getLastLoadedUrl());
@@ -524,5 +568,50 @@ public class ArticleJobsTest extends AppTestBase {
         assertFalse(p.isFinishing());
         p.onBackPressed();
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void j12_anAuthorWithMarksReachesThePagesWhole() throws Exception {
+        String author = "张 三&李#4";
+        for (Class<? extends Activity> cls : List.of(UserPortraitActivity.class, ToUserPortraitActivity.class)) {
+            Intent intent = new Intent(app, cls).putExtra(ToUserPortraitActivity.KEY_AUTHOR, author)
+                    .putExtra(ToUserPortraitActivity.KEY_STYLE, 1).putExtra(ToUserPortraitActivity.KEY_WEBSITE_ID, 7);
+            // Back before the pages have their web views closes the screen.
+            Activity early = org.robolectric.Robolectric.buildActivity(cls, intent).create().get();
+            early.onBackPressed();
+            assertTrue(cls.getSimpleName(), early.isFinishing());
+
+            Activity p = launch(cls, intent);
+            idle();
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) p).getSupportFragmentManager().getFragments()) {
+                String url = shadowOf(system(((SimpleWebViewFragment) f).getWebView())).getLastLoadedUrl();
+                assertEquals(url, author, Uri.parse("q://page?" + url.substring(url.indexOf('?') + 1)).getQueryParameter("author"));
+            }
+        }
+    }
+
+    @Test
+    public void j12_downloadsAndPickedFilesOfAPageEndWell() throws Exception {
+        UserPortraitActivity p = launch(UserPortraitActivity.class, new Intent(app, UserPortraitActivity.class)
+                .putExtra(UserPortraitActivity.KEY_AUTHOR, "人民网汽车"));
+        idle();
+        SimpleWebViewFragment page = (SimpleWebViewFragment) p.getSupportFragmentManager().getFragments().get(0);
+        android.webkit.WebView web = system(page.getWebView());
+        // A download no app can open is told, not a crash.
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("vellarex-none://report.pdf", "", "", "application/pdf", 1);
+        assertEquals("没有可以打开此下载的应用", ShadowToast.getTextOfLatestToast());
+
+        // A picked file that is missing, or that cannot be handed over, still answers the page.
+        List<Uri[]> answers = new ArrayList<>();
+        java.io.File inside = new java.io.File(app.getFilesDir(), "inside.jpg");
+        assertTrue(inside.createNewFile());
+        for (java.io.File picked : new java.io.File[]{new java.io.File(app.getFilesDir(), "missing.jpg"), inside}) {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+            page.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        }
+        assertEquals(2, answers.size());
+        assertNull(answers.get(0));
+        assertNull(answers.get(1));
     }
 }

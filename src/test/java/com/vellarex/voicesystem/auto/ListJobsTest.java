@@ -315,6 +315,51 @@ public class ListJobsTest extends AppTestBase {
         assertTrue(sent(TOPIC_LIST, null, null).isEmpty());
     }
 
+    @Test
+    public void aReloadedAnalysisPageTakesTheNextFilterWhole() {
+        // A sort entry whose id holds a quote and a backslash.
+        JsonObject quoted = new JsonObject();
+        quoted.addProperty("id", "引\"号\\");
+        quoted.addProperty("name", "引号");
+        com.google.gson.JsonArray sorts = server.state.conditions.getAsJsonArray("sortCondition");
+        sorts.add(quoted);
+        try {
+            android.webkit.WebView before = webView(TopicChildAnalysisDataFragment.class, "topicId=101&");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.vellarex.voicesystem.auto.event.TopicRefreshEvent());
+            // The topic's page is made anew, and it gets the entry's id as it is.
+            waitFor(() -> {
+                android.webkit.WebView page = findWebView(TopicChildAnalysisDataFragment.class, "topicId=101&");
+                return page != null && page != before;
+            });
+            android.webkit.WebView page = findWebView(TopicChildAnalysisDataFragment.class, "topicId=101&");
+            idleFor(10);
+            choose(fragment(TopicChildAnalysisFragment.class).getView(), R.id.menu_sort_ll, "引号");
+            waitFor(() -> js(page).contains("引"));
+            assertEquals("引\"号\\", pageData(page).get("orderType").getAsString());
+        } finally {
+            sorts.remove(quoted);
+        }
+    }
+
+    /** The JSON handed to the page: the single-quoted JavaScript string read as JavaScript reads it. */
+    private static JsonObject pageData(android.webkit.WebView page) {
+        String s = js(page);
+        s = s.substring(s.indexOf("('") + 2, s.lastIndexOf("')"));
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\') {
+                out.append(c);
+            } else if (s.charAt(++i) == 'u') {
+                out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                out.append(s.charAt(i) == 'n' ? '\n' : s.charAt(i));
+            }
+        }
+        return JsonParser.parseString(out.toString()).getAsJsonObject();
+    }
+
     // ---- steps ----
 
     private void readAfterReload(Fragment page, String path, int type) {

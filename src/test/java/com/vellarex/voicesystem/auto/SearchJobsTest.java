@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.iflytek.cloud.ErrorCode;
+import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -31,6 +36,7 @@ import com.vellarex.voicesystem.auto.adapter.SearchArticleAdapter;
 import com.vellarex.voicesystem.auto.adapter.SearchHotAdapter;
 import com.vellarex.voicesystem.auto.entity.Article;
 import com.vellarex.voicesystem.auto.entity.Detail;
+import com.vellarex.voicesystem.auto.entity.Topic;
 import com.vellarex.voicesystem.auto.generate.greendao.pojo.Search;
 import com.vellarex.voicesystem.auto.generate.greendao.util.DatabaseFactory;
 import com.vellarex.voicesystem.auto.greendao.dao.SearchDao;
@@ -38,6 +44,7 @@ import com.vellarex.voicesystem.auto.ui.MainActivity;
 import com.vellarex.voicesystem.auto.ui.activity.detail.ArticleDetailActivity;
 import com.vellarex.voicesystem.auto.ui.activity.event.list.EvnetListActivity;
 import com.vellarex.voicesystem.auto.ui.fragment.search.child.hot.SearchHotFragment;
+import com.vellarex.voicesystem.auto.ui.fragment.search.child.hot.list.SearchHotChildFragment;
 import com.vellarex.voicesystem.auto.ui.fragment.search.child.intnet.SearchIntnetFragment;
 import com.vellarex.voicesystem.auto.ui.fragment.search.child.local.SearchLocalListFragment;
 import com.vellarex.voicesystem.auto.ui.fragment.search.group.SearchGroupFragment;
@@ -45,6 +52,7 @@ import com.vellarex.voicesystem.auto.ui.fragment.search.group.SearchGroupFragmen
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -315,6 +323,48 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptiedBoxSearchesWithTheFiltersTheMenusShow() throws Exception {
+        openSearch();
+        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
+        idle();
+        Map<String, String> first = request(LIST, () -> typeAndSearch(f, "车"));
+        settled(f);
+        request(LIST, () -> { view(f, R.id.menu_time_ll).performClick(); pickPopup(4); });
+        settled(f);
+
+        ((EditText) view(f, R.id.search_cet)).setText("");
+        idle();
+        assertEquals("今天", ((TextView) view(f, R.id.menu_time_ctv)).getText().toString());
+        assertEquals(first, request(LIST, () -> typeAndSearch(f, "车")));
+    }
+
+    @Test
+    public void aFailedSpeechSetUpIsTriedOnceMore() throws Exception {
+        openSearch();
+        List<Object> screens = List.of(tab(0, SearchLocalListFragment.class), tab(1, SearchIntnetFragment.class),
+                tab(2, SearchHotFragment.class), launch(EvnetListActivity.class, new Intent(app, EvnetListActivity.class)));
+        for (int i = 0; i < 10; i++) idle();
+        Field utility = SpeechUtility.class.getDeclaredField("utility");
+        utility.setAccessible(true);
+        Object engine = utility.get(null);
+        utility.set(null, null);
+        try {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (Object screen : screens) {
+                Field listener = screen.getClass().getDeclaredField("initListener");
+                listener.setAccessible(true);
+                ((InitListener) listener.get(screen)).onInit(ErrorCode.ERROR_ENGINE_NOT_CREATED);
+                // The new recognizer and dialog report their failure, and nothing is tried after that.
+                for (int i = 0; i < 50 && !looper.isIdle(); i++) looper.runOneTask();
+                assertTrue(screen.getClass().getSimpleName(), looper.isIdle());
+            }
+        } finally {
+            utility.set(null, engine);
+        }
+    }
+
+    @Test
     public void voiceInputSearchesInEveryTabAndTheEventList() throws Exception {
         System.setProperty(RecognizerDialog.SPEECH_PROPERTY, "新能源");
         openSearch();
@@ -326,7 +376,7 @@ public class SearchJobsTest extends AppTestBase {
 
         SearchIntnetFragment web = tab(1, SearchIntnetFragment.class);
         view(web, R.id.speech_recognition_ib).performClick();
-        waitFor(() -> ENGINES[0].concat("新能源").equals(loadedUrl(web, 0)));
+        waitFor(() -> (ENGINES[0] + Uri.encode("新能源")).equals(loadedUrl(web, 0)));
         assertEquals("新能源", box(web));
 
         SearchHotFragment hot = tab(2, SearchHotFragment.class);
@@ -362,7 +412,7 @@ public class SearchJobsTest extends AppTestBase {
         for (int i = 0; i < ENGINES.length; i++) {
             titles.getChildAt(i).performClick();
             idle();
-            assertEquals(ENGINES[i] + "召回", loadedUrl(web, i));
+            assertEquals(ENGINES[i] + Uri.encode("召回"), loadedUrl(web, i));
             assertEquals(PrefsUtil.getInstance().getString("pre_token", ""),
                     shadowOf(systemWebView(web, i)).getLastAdditionalHttpHeaders().get("Authorization"));
         }
@@ -378,7 +428,18 @@ public class SearchJobsTest extends AppTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals("召回", box(web));
-        assertEquals(ENGINES[0] + "召回", loadedUrl(web, 0));
+        assertEquals(ENGINES[0] + Uri.encode("召回"), loadedUrl(web, 0));
+
+        // The keyword reaches the engine whole, spaces, "&" and "#" included.
+        typeAndSearch(web, "召回 & 降价#2");
+        assertEquals("召回 & 降价#2", Uri.parse(loadedUrl(web, 0)).getQueryParameter("wd"));
+
+        // A retry keeps one page a title.
+        EasyStateView state = view(web, R.id.state_view);
+        state.getStateView(EasyStateView.VIEW_ERROR_NET).findViewById(R.id.retry_view).performClick();
+        idle();
+        assertEquals(ENGINES.length, ((ViewPager) view(web, R.id.view_pager)).getAdapter().getCount());
+        assertEquals(ENGINES.length, titles.getChildCount());
     }
 
     @Test
@@ -415,6 +476,14 @@ public class SearchJobsTest extends AppTestBase {
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
+
+        // A platform list asked for before its view exists loads once the view is there.
+        SearchHotChildFragment child = new SearchHotChildFragment().getInstance(new Topic("1", "抖音"));
+        child.search("车");
+        for (int i = 0; i < 30; i++) idle();
+        hot.getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, child).commitNow();
+        SearchHotAdapter childRows = (SearchHotAdapter) ((RecyclerView) child.getView().findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(() -> childRows.getItemCount() == count("1", "车") && childRows.getItemCount() > 0);
     }
 
     /** Hot searches of the stand-in for a platform type ("" all) whose name holds keyword. */

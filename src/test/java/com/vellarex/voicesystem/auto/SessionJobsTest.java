@@ -156,6 +156,8 @@ public class SessionJobsTest extends AppTestBase {
         idle();
         TextView content = dialog.findViewById(R.id.content_tv);
         Spanned text = (Spanned) content.getText();
+        // Only the app's own spans answer a tap, not a browser link beside them.
+        assertEquals(0, text.getSpans(0, text.length(), URLSpan.class).length);
         List<ClickableSpan> links = new ArrayList<>();
         for (ClickableSpan s : text.getSpans(0, text.length(), ClickableSpan.class)) if (!(s instanceof URLSpan)) links.add(s);
         links.sort(Comparator.comparingInt(text::getSpanStart));
@@ -168,7 +170,15 @@ public class SessionJobsTest extends AppTestBase {
             assertStarts(SimpleWebViewActivity.class, page);
             assertEquals(expected[i][0], page.getStringExtra(SimpleWebViewActivity.KEY_NAME));
             assertTrue(page.getStringExtra(SimpleWebViewActivity.KEY_URL).endsWith(expected[i][1]));
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
+        // The page's retry reloads it.
+        SimpleWebViewActivity web = launch(SimpleWebViewActivity.class, new Intent(app, SimpleWebViewActivity.class)
+                .putExtra(SimpleWebViewActivity.KEY_URL, "https://www.vendor.example/automobile/#/agreement"));
+        com.vellarex.framework.customviews.EasyStateView state = web.findViewById(R.id.web_view_state_view);
+        state.getStateView(com.vellarex.framework.customviews.EasyStateView.VIEW_ERROR_NET).findViewById(R.id.retry_view).performClick();
+        com.tencent.smtt.sdk.WebView x5 = web.findViewById(R.id.web_view);
+        assertEquals(1, shadowOf((android.webkit.WebView) x5.getView()).getReloadInvocations());
 
         CheckBox box = login.findViewById(R.id.agreement_cb);
         assertFalse(box.isChecked());

@@ -229,6 +229,62 @@ public class WarningTopicJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCityWithoutCountiesEmptiesTheCountyWheel() throws Exception {
+        loginAs("zhangwei", "Passw0rd!");
+        LocationListActivity a = launch(LocationListActivity.class, new Intent(app, LocationListActivity.class));
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        clickLocation(a, "海南省");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelPicker city = picker.findViewById(R.id.dialog_city_picker_wheel);
+        WheelPicker county = picker.findViewById(R.id.dialog_county_picker_wheel);
+        tapWheel(city, 3);
+        assertEquals("儋州市", city.getData().get(city.getCurrentItemPosition()));
+        assertTrue(county.getData().isEmpty());
+        tapWheel(city, -3);
+        assertFalse(county.getData().isEmpty());
+    }
+
+    @Test
+    public void regionsWithoutLettersSortLastAndEqualEachOther() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Location hash = gson.fromJson("{\"firstLetters\":\"#\"}", Location.class), none = new Location(),
+                zj = gson.fromJson("{\"firstLetters\":\"ZJ\"}", Location.class);
+        com.vellarex.voicesystem.auto.utils.PinyinComparator order = new com.vellarex.voicesystem.auto.utils.PinyinComparator();
+        assertEquals(0, order.compare(hash, none));
+        assertEquals(0, order.compare(none, hash));
+        assertTrue(order.compare(zj, hash) < 0 && order.compare(hash, zj) > 0);
+    }
+
+    @Test
+    public void emptyWarningTypeAndLevelMenusStillListTheWarnings() throws Exception {
+        com.google.gson.JsonArray types = server.state.conditions.getAsJsonArray("warnTypeCondition");
+        com.google.gson.JsonArray levels = server.state.conditions.getAsJsonArray("warnLevelCondition");
+        server.state.conditions.add("warnTypeCondition", new com.google.gson.JsonArray());
+        server.state.conditions.add("warnLevelCondition", new com.google.gson.JsonArray());
+        try {
+            WaringGroupFragment group = fragment(openMain(2), WaringGroupFragment.class);
+            BaseFragment all = page(group.getView(), 0);
+            waitFor(() -> ids(all).equals(expected(w -> true)));
+        } finally {
+            server.state.conditions.add("warnTypeCondition", types);
+            server.state.conditions.add("warnLevelCondition", levels);
+        }
+    }
+
+    @Test
+    public void theWarningListComesBackWhenTheScreenIsMadeAgain() throws Exception {
+        loginAs("zhangwei", "Passw0rd!");
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ((BottomNavigationView) c.get().findViewById(R.id.nav_view)).setSelectedItemId(TABS[2]);
+        BaseFragment all = page(fragment(c.get(), WaringGroupFragment.class).getView(), 0);
+        waitFor(() -> ids(all).equals(expected(w -> true)));
+        c.recreate();
+        BaseFragment again = page(fragment(c.get(), WaringGroupFragment.class).getView(), 0);
+        waitFor(() -> ids(again).equals(expected(w -> true)));
+    }
+
+    @Test
     public void cancelledCustomRangeRefreshesTheWarningList() throws Exception {
         MainActivity main = openMain(2);
         WaringGroupFragment group = fragment(main, WaringGroupFragment.class);
@@ -288,6 +344,59 @@ public class WarningTopicJobsTest extends AppTestBase {
                 .filter(f -> f instanceof TopicChildListFragment).findFirst().get();
         ViewPager pager = list.getView().findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter().getCount() == enabledTopics() + 1);
+    }
+
+    @Test
+    public void addingATopicNeedsNoLoadedTopics() throws Exception {
+        loginAs("zhangwei", "Passw0rd!");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        fragment(main, TopicGroupFragment.class);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.vellarex.voicesystem.auto.event.TopicActionEvent(1));
+        followStarted(TopicDetailActivity.class);
+    }
+
+    @Test
+    public void refusedTokensOnSavingAreShown() throws Exception {
+        loginAs("zhangwei", "Passw0rd!");
+        TopicDetailActivity topic = launch(TopicDetailActivity.class, new Intent(app, TopicDetailActivity.class));
+        type(topic, R.id.name_et, "过期专题");
+        type(topic, R.id.key_word_et, "召回");
+        StandInState.Topic t = topic("汽车召回");
+        TopicStatu statu = new TopicStatu();
+        statu.setTopicId(t.id);
+        statu.setTopicName(t.name);
+        WaringRuleDetailActivity rule = launch(WaringRuleDetailActivity.class, new Intent(app, WaringRuleDetailActivity.class).putExtra("topic", statu));
+        type(rule, R.id.key_word_et, "自燃");
+        int topics = server.state.topics.size();
+
+        com.vellarex.framework.util.PrefsUtil.getInstance().putString("pre_token", "expired").commit();
+        for (android.app.Activity screen : new android.app.Activity[]{topic, rule}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.submit_bt).performClick();
+            waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+        }
+        assertEquals(topics, server.state.topics.size());
+        StandInState.Rule saved = server.state.ruleOfTopic(t.id);
+        assertTrue(saved == null || !saved.keyword.equals("自燃"));
+    }
+
+    @Test
+    public void topicManagementKeepsEachTabsStatusWhenMadeAgain() throws Exception {
+        loginAs("zhangwei", "Passw0rd!");
+        org.robolectric.android.controller.ActivityController<TopicManageActivity> c =
+                org.robolectric.Robolectric.buildActivity(TopicManageActivity.class, new Intent(app, TopicManageActivity.class)).setup();
+        c.recreate();
+        waitFor(() -> shown(c.get(), 0) != null && names(shown(c.get(), 0)).equals(topicNames(1))
+                && shown(c.get(), 1) != null && names(shown(c.get(), 1)).equals(topicNames(0)));
+    }
+
+    /** The page a FragmentPagerAdapter shows at a position, with its view. */
+    private static BaseFragment shown(FragmentActivity a, int position) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return f == null || f.getView() == null ? null : (BaseFragment) f;
     }
 
     @Test
@@ -387,6 +496,31 @@ public class WarningTopicJobsTest extends AppTestBase {
         detail.findViewById(R.id.submit_bt).performClick();
         waitFor(() -> detail.isFinishing() && rule.keyword.equals("自燃 起火") && rule.status == 0);
         waitFor(() -> !((SwitchCompat) ruleRow(rv, "新能源汽车").findViewById(R.id.statu_sc)).isChecked());
+
+        // A switch whose request fails shows the stored state again.
+        okhttp3.OkHttpClient working = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(working.newBuilder().addInterceptor(chain -> {
+            throw new java.net.ConnectException("refused");
+        }).build());
+        try {
+            ShadowToast.reset();
+            ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc).performClick();
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            idle();
+            assertEquals(recall.status == 1, ((SwitchCompat) ruleRow(rv, "汽车召回").findViewById(R.id.statu_sc)).isChecked());
+        } finally {
+            com.zhy.http.okhttp.OkHttpUtils.initClient(working);
+        }
+
+        // With no enabled topic left, a reload empties the list.
+        List<StandInState.Topic> enabled = server.state.topics.stream().filter(t -> t.status == 1).collect(Collectors.toList());
+        enabled.forEach(t -> t.status = 0);
+        try {
+            manage.getmRefreshLayout().autoRefresh();
+            waitFor(() -> adapter.getItemCount() == 0 && manage.getEasyStateView().getCurrentState() == EasyStateView.VIEW_EMPTY);
+        } finally {
+            enabled.forEach(t -> t.status = 1);
+        }
     }
 
     @Test
@@ -588,16 +722,21 @@ public class WarningTopicJobsTest extends AppTestBase {
     private static void pickCounty(LocationListActivity a, String province, int steps) {
         clickLocation(a, province);
         Dialog picker = ShadowDialog.getLatestDialog();
-        WheelPicker county = picker.findViewById(R.id.dialog_county_picker_wheel);
-        waitFor(() -> county.getHeight() > 0);
-        float item = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, county.getResources().getDisplayMetrics()) * 2.2f);
-        float x = county.getWidth() / 2f, y = county.getHeight() / 2f + steps * item;
-        long now = SystemClock.uptimeMillis();
-        county.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        county.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> county.getSelectedItemPosition() == steps);
+        tapWheel(picker.findViewById(R.id.dialog_county_picker_wheel), steps);
         picker.findViewById(R.id.dialog_positive_tv).performClick();
         idle();
+    }
+
+    /** Taps the item that many steps below (above, when negative) the middle of the wheel, and waits for it to settle there. */
+    private static void tapWheel(WheelPicker wheel, int steps) {
+        waitFor(() -> wheel.getHeight() > 0);
+        int target = wheel.getCurrentItemPosition() + steps;
+        float item = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, wheel.getResources().getDisplayMetrics()) * 2.2f);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f + steps * item;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> wheel.getSelectedItemPosition() == target);
     }
 
     /** The view under v showing that text. */

@@ -105,12 +105,12 @@ public class LodationPickerDialog extends BottomSheetDialog implements View.OnCl
 
     /**
      * The wheel is placed on the last item flagged as selected, or on 0 if none is flagged. For
-     * example, flags false, true, true give position 2.
+     * example, flags false, true, true give position 2. A null list leaves the wheel empty.
      */
     private void formatData(WheelPicker wheelPicker, List<Location> list) {
         List<String> showlist = new ArrayList<>();
         int position = 0;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             Location location = list.get(i);
             showlist.add(location.getName());
             if (location.isSelection()) {
@@ -131,8 +131,8 @@ public class LodationPickerDialog extends BottomSheetDialog implements View.OnCl
             clearSelection(list1, 0);
             formatData(mCountyWheelPicker, list1);
         } else if (picker.getId() == R.id.dialog_county_picker_wheel) {
-            // The county choice is stored as a flag on the currently selected city's children.
-            clearSelection(list.get(mCityWheelPicker.getSelectedItemPosition()).getChilds(), position);
+            // The county choice is stored as a flag on the children of the city the wheel shows now.
+            clearSelection(list.get(mCityWheelPicker.getCurrentItemPosition()).getChilds(), position);
         }
     }
 
@@ -153,11 +153,11 @@ public class LodationPickerDialog extends BottomSheetDialog implements View.OnCl
     }
 
     /**
-     * Leaves exactly one item flagged. A null list is ignored, and selectionIndex must lie inside
-     * the list.
+     * Leaves exactly one item flagged. A null or empty list is ignored, and selectionIndex must lie
+     * inside the list.
      */
     private void clearSelection(List<Location> list, int selectionIndex) {
-        if (list == null) return;
+        if (list == null || list.isEmpty()) return;
         for (Location item : list) {
             item.setSelection(false);
         }

@@ -9,8 +9,8 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Location> {
 
     /**
-     * Entries whose first letters are empty or "#" sort after lettered ones. Letters compare with
-     * String.compareTo, so by character code.
+     * Entries whose first letters are empty or "#" sort after lettered ones, and equal each other.
+     * Letters compare with String.compareTo, so by character code.
      */
     @Override
     public int compare(Location o1, Location o2) {
@@ -18,7 +18,7 @@ public class PinyinComparator implements Comparator<Location> {
         if (TextUtils.isEmpty(o2.getFirstLetters())
                 || o2.getFirstLetters().equals("#")) {
             // 往上排
-            return -1;
+            return TextUtils.isEmpty(o1.getFirstLetters()) || o1.getFirstLetters().equals("#") ? 0 : -1;
         } else if (TextUtils.isEmpty(o1.getFirstLetters())
                 || o1.getFirstLetters().equals("#")) {
             // 往下排

@@ -407,8 +407,10 @@ public class VitaminUtils {
                     clickableSpan.onClick(view, span);
                 }
             };
-            // Adds a ClickableSpan over the same range with the same flags and keeps the URLSpan.
-            // The callback receives the original URLSpan, so the receiver can still read its URL.
+            // Puts a ClickableSpan over the same range with the same flags in place of the URLSpan,
+            // so a tap reaches only the callback. The callback receives the original URLSpan, so
+            // the receiver can still read its URL.
+            clickableHtmlBuilder.removeSpan(span);
             clickableHtmlBuilder.setSpan(clickable, start, end, flags);
         }
         return clickableHtmlBuilder;

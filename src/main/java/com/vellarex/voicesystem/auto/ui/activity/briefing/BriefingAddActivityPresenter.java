@@ -86,8 +86,8 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
-                // The dialog stays up across both requests. It is dismissed on an "error" type
-                // token response or after the save request finishes.
+                // The dialog stays up across both requests. It is dismissed when the token request
+                // fails or answers an "error" type, or after the save request finishes.
                 viewer.showLoadingDialog();
             }
 
@@ -95,6 +95,7 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
             public void onGsonResponse(HttpBaseResponse<String> response) {
                 if (response.getType().equals("error")) {
                     viewer.cancelLoadingDialog();
+                    viewer.showToastMessage(response.getMessage());
                 } else {
                     String url = "https://server.example/fmanager-auto2.0/report/brief/save";
                     Map<String, String> params = new HashMap<>();
@@ -130,6 +131,7 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
 
             @Override
             public void onError(String error) {
+                viewer.cancelLoadingDialog();
                 viewer.showToastMessage(error);
             }
         });
@@ -155,6 +157,7 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
             public void onGsonResponse(HttpBaseResponse<String> response) {
                 if (response.getType().equals("error")) {
                     viewer.cancelLoadingDialog();
+                    viewer.showToastMessage(response.getMessage());
                 } else {
                     headers.put("postToken", TextUtils.isEmpty(response.getData()) ? "" : response.getData());
                     String url = "https://server.example/fmanager-auto2.0/report/brief/article/add";
@@ -191,6 +194,7 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
 
             @Override
             public void onError(String error) {
+                viewer.cancelLoadingDialog();
                 viewer.showToastMessage(error);
             }
         });

@@ -194,6 +194,7 @@ public class LocationListActivity extends BaseActivity implements LocationListAc
         // Cleared before refilling so a refresh replaces the data instead of appending. If the
         // response has no data, the list stays empty and the empty layout shows.
         list.clear();
+        adapter.notifyDataSetChanged();
 
         // Set on every response because no further pages are requested.
         getmRefreshLayout().setNoMoreData(true);

@@ -2,6 +2,7 @@ package com.vellarex.voicesystem.auto.ui.activity.portrait;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -100,11 +101,11 @@ public class ToUserPortraitActivity extends BaseActivity {
         // in page order (three here).
         titleList = Arrays.asList(getResources().getStringArray(R.array.user_portrait));
 
-        // The token defaults to an empty string when none is stored; all values are appended to
-        // the URL as they are.
-        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userInformation?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + author + "&style=" + style + "&websiteId=" + websiteId));
-        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userInterest?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + author + "&style=" + style + "&websiteId=" + websiteId));
-        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userBehavior?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + author + "&style=" + style + "&websiteId=" + websiteId));
+        // The token defaults to an empty string when none is stored; the author is URL-encoded,
+        // the other values are appended as they are.
+        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userInformation?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + Uri.encode(author) + "&style=" + style + "&websiteId=" + websiteId));
+        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userInterest?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + Uri.encode(author) + "&style=" + style + "&websiteId=" + websiteId));
+        mFragments.add(new SimpleWebViewFragment().getInstance("https://app.example/automobile/#/userBehavior?token=" + PrefsUtil.getInstance().getString("pre_token", "") + "&author=" + Uri.encode(author) + "&style=" + style + "&websiteId=" + websiteId));
 
         // A limit equal to the page count keeps every page alive, so switching tabs does not
         // reload the web pages.
@@ -214,9 +215,10 @@ public class ToUserPortraitActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Without a web view for the current page, back is ignored and the screen stays open; with
-        // one, back walks the web history first and closes the screen only when there is none.
+        // Without a web view for the current page, back closes the screen; with one, back walks
+        // the web history first and closes the screen only when there is none.
         if (getWebView() == null) {
+            finish();
             return;
         }
         if (getWebView().canGoBack()) {

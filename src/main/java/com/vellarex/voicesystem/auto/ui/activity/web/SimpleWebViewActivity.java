@@ -68,7 +68,7 @@ public class SimpleWebViewActivity extends BaseWebViewActivity {
         showBackView();
         setTitleBarColor(R.color.color_ffffff);
         webView = findViewById(R.id.web_view);
-        EasyStateViewUtils.initEasyStateView(getEasyStateView(), view -> {
+        EasyStateViewUtils.initEasyStateView(findViewById(R.id.web_view_state_view), view -> {
             webView.reload();
         });
     }

@@ -212,13 +212,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 nameTv.setText(customer.getNickName());
                 payDescriptionTv.setText(VitaminUtils.formatEmptyParams(user.getPayDescription()));
-                // Zero values skip the animation, so each counter keeps whatever it showed before.
-                if (user.getBalance() != 0)
-                    balanceTv.setNumberWithAnim(user.getBalance());
-                if (user.getInvestSum() != 0)
-                    investSumCountTv.setNumberWithAnim(user.getInvestSum());
-                if (user.getConsumeSum() != 0)
-                    consumeSumCountTv.setNumberWithAnim(user.getConsumeSum());
+                // Each counter shows its loaded value, zero included.
+                balanceTv.setNumberWithAnim(user.getBalance());
+                investSumCountTv.setNumberWithAnim(user.getInvestSum());
+                consumeSumCountTv.setNumberWithAnim(user.getConsumeSum());
 
                 GlideApp.with(this).load(user.getPortrait()).transform(new CircleCrop()).error(R.mipmap.tx_more).into(portraitIv);
                 findViewById(R.id.default_user_layout).setVisibility(View.VISIBLE);
@@ -230,6 +227,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             newVersionBadge.hide(true);
         }
         quietModeSc.setChecked(user.isQuietMode());
+        // The listeners of an earlier load are taken off, so showing the loaded state sends
+        // nothing, and the levels start unchecked, so only the loaded ones end up checked.
+        pushModeSc.setOnCheckedChangeListener(null);
+        pushModeUrgentSc.setOnCheckedChangeListener(null);
+        pushModeImportantSc.setOnCheckedChangeListener(null);
+        pushModeCommonlySc.setOnCheckedChangeListener(null);
+        pushModeUrgentSc.setChecked(false);
+        pushModeImportantSc.setChecked(false);
+        pushModeCommonlySc.setChecked(false);
         pushModeSc.setChecked(user.isPushMode());
         // Toggling push shows or hides the level switches and sends the new state together with
         // all checked levels.

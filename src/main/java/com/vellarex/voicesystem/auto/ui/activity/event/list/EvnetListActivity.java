@@ -62,6 +62,11 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
     private RecognizerDialog recognizerDialog;
     private boolean speechRecognitionInitStatu;
     /**
+     * Set by the first failed initialisation, which alone tries again: each try makes a recognizer
+     * and a dialog that both report to initListener.
+     */
+    private boolean speechRecognitionRetried;
+    /**
      * LinkedHashMap keeps results in arrival order, so joining them rebuilds the sentence in
      * spoken order. A repeated getSn() key replaces its text but keeps its first position.
      */
@@ -77,15 +82,19 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
 
     /**
      * Shared by both the SpeechRecognizer and the RecognizerDialog, so it can run once for each.
-     * Only code 0 counts as success. Any other code recreates both objects with this same
-     * listener, so every failed attempt shows the toast again.
+     * Only code 0 counts as success. The first failure recreates both objects with this same
+     * listener once, and every failed report shows the toast.
      */
     private InitListener initListener = code -> {
         Log.d(TAG, "语音识别初始化 Code:" + code);
         speechRecognitionInitStatu = code == 0;
         if (!speechRecognitionInitStatu) {
             showToastMessage(getString(R.string.text_recognizer_init_error));
-            initRecognizer();
+            // Only the first failure tries again.
+            if (!speechRecognitionRetried) {
+                speechRecognitionRetried = true;
+                initRecognizer();
+            }
         } else {
             setRecognizerParam();
         }
@@ -241,6 +250,8 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
 
     private void initRecognizer() {
         try {
+            // A recognizer from an earlier try is released first.
+            if (speechRecognizer != null) speechRecognizer.destroy();
             //语音识别
             //1.创建SpeechRecognizer对象，第二个参数：本地听写时传InitListener
             speechRecognizer = SpeechRecognizer.createRecognizer(this, initListener);
@@ -402,6 +413,9 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+        }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
         }
     }
 

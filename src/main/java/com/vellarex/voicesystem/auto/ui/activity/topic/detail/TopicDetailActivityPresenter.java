@@ -92,9 +92,10 @@ public class TopicDetailActivityPresenter extends BasePresenter<TopicDetailActiv
 
             @Override
             public void onGsonResponse(HttpBaseResponse<String> response) {
-                // A token error response only closes the dialog. No message reaches the viewer.
+                // A token error response closes the dialog and reports its message and code.
                 if (response.getType().equals("error")) {
                     viewer.cancelLoadingDialog();
+                    viewer.onError(response.getMessage(), response.getCode());
                     return;
                 }
 

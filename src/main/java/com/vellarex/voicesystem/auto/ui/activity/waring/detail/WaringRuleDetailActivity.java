@@ -110,6 +110,7 @@ public class WaringRuleDetailActivity extends BaseActivity implements WaringRule
     public void onGetWaringRule(WaringRule waringRule) {
         if (waringRule == null) {
             showToastMessage("暂无预警规则");
+            showContentLayout();
         } else {
             topicNameTv.setText(topicStatu.getTopicName());
             statuSc.setChecked(waringRule.getStatus() == 1);

@@ -109,8 +109,8 @@ public class WaringRuleDetailActivityPresenter extends BasePresenter<WaringRuleD
 
             @Override
             public void onError(String errorMessage) {
-                // Transport or parse failures only show a toast here.
-                viewer.showToastMessage(errorMessage);
+                // Transport or parse failures show the toast and the error layout.
+                viewer.onError(errorMessage);
             }
         });
     }
@@ -141,8 +141,9 @@ public class WaringRuleDetailActivityPresenter extends BasePresenter<WaringRuleD
             public void onGsonResponse(HttpBaseResponse<String> response) {
                 if (response.getType().equals("error")) {
                     // No save is attempted after a token error. The dialog opened in onBefore is
-                    // closed here because no second request will close it.
+                    // closed here because no second request will close it, and the error is shown.
                     viewer.cancelLoadingDialog();
+                    viewer.onError(response.getMessage(), response.getCode());
                 } else {
                     // A null or empty token is sent as an empty header value.
                     headers.put("postToken", TextUtils.isEmpty(response.getData()) ? "" : response.getData());

@@ -128,10 +128,11 @@ public class WaringRuleManageActivity extends BaseActivity implements WaringRule
         } else {
             List<TopicStatu> list = adapter.getList();
             List<TopicStatu> data = response.getData();
-            // An empty data list leaves the previous rows in place. Only non-empty data replaces
-            // them and scrolls back to the top.
+            // Every response replaces the previous rows. Only non-empty data scrolls back to the
+            // top.
+            list.clear();
+            adapter.notifyDataSetChanged();
             if (data != null && data.size() > 0) {
-                list.clear();
                 getmRefreshLayout().setNoMoreData(true);
                 recyclerView.scrollToPosition(0);
                 list.addAll(data);

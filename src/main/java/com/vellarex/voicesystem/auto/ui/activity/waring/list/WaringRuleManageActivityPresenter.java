@@ -85,6 +85,8 @@ public class WaringRuleManageActivityPresenter extends BasePresenter<WaringRuleM
             @Override
             public void onError(String errorMessage) {
                 viewer.showToastMessage(errorMessage);
+                // Redraws the row from its unchanged state.
+                viewer.onChangeWaringStatu(position, "error");
             }
         });
     }

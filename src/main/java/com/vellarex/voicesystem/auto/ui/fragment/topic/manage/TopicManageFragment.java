@@ -39,17 +39,22 @@ public class TopicManageFragment extends BaseFragment implements TopicManageFrag
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.include_content_list);
+        // A fragment the system made again has the status only in its arguments.
+        statu = getArguments().getInt("statu");
         initPresenter();
         initView();
         initData();
     }
 
     /**
-     * Sets the status on this same instance and returns it. Call it before the view is created,
-     * because every refresh requests getList(statu).
+     * Sets the status on this same instance, also in its arguments, and returns it. Call it before
+     * the view is created, because every refresh requests getList(statu).
      */
     public TopicManageFragment getInstance(int statu) {
         this.statu = statu;
+        Bundle arguments = new Bundle();
+        arguments.putInt("statu", statu);
+        setArguments(arguments);
         return this;
     }
 

@@ -47,10 +47,17 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
     private WaringChildFragmentPresenter presenter;
     private String loadtionId;
     private RelationQueryMenuBean queryMenuBean;
+    /**
+     * The guid of the article whose warning change was sent last.
+     */
+    private String waringGuid;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.include_content_list);
+        // A fragment the system made again has the topic and filters only in its arguments.
+        topicId = getArguments().getString("topicId");
+        queryMenuBean = getArguments().getParcelable("queryMenuBean");
         initPresenter();
         initView();
         initData();
@@ -60,12 +67,17 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
     }
 
     /**
-     * Sets the fields on this instance and returns it; no new fragment is created. Call it before
-     * the view is set up, since the first request reads topicId and queryMenuBean.
+     * Sets the fields on this instance, also in its arguments, and returns it; no new fragment is
+     * created. Call it before the view is set up, since the first request reads topicId and
+     * queryMenuBean.
      */
     public WaringChildFragment getInstance(String topicId, RelationQueryMenuBean queryMenuBean) {
         this.queryMenuBean = queryMenuBean;
         this.topicId = topicId;
+        Bundle arguments = new Bundle();
+        arguments.putString("topicId", topicId);
+        arguments.putParcelable("queryMenuBean", queryMenuBean);
+        setArguments(arguments);
         return this;
     }
 
@@ -207,11 +219,21 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
 
     @Override
     public void waring(String ruleId, String guid, int level, int postion) {
+        waringGuid = guid;
         presenter.waring(ruleId, guid, level, postion);
     }
 
     @Override
     public void onWaring(int leve, int position) {
+        // The list may have been reloaded while the request ran, so the row is looked up again by
+        // its guid, and nothing changes when it is no longer listed.
+        position = -1;
+        for (int i = 0; i < adapter.getList().size(); i++) {
+            if (adapter.getList().get(i).getGuid().equals(waringGuid)) position = i;
+        }
+        if (position < 0) {
+            return;
+        }
         // Level 0 cancels the warning, so the row is dropped. Other levels update the row in
         // place.
         if (leve == 0) {

@@ -439,14 +439,15 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
             relationQueryMenyBean.setMediaType(VitaminUtils.getMenuIds(typePopuMenus));
         }
 
-        if (waringTypeMenus != null && waringTypeMenus.get(0) != null) {
+        // An empty warning type or level list from the server leaves that menu without a default.
+        if (waringTypeMenus != null && !waringTypeMenus.isEmpty() && waringTypeMenus.get(0) != null) {
             PopuMenu menu = waringTypeMenus.get(0);
             menuSortCtv.setText(menu.getName());
             menu.setSelection(true);
             relationQueryMenyBean.setWarnType(VitaminUtils.getMenuIds(waringTypeMenus));
         }
 
-        if (waringLevelPopuMenus != null && waringLevelPopuMenus.get(0) != null) {
+        if (waringLevelPopuMenus != null && !waringLevelPopuMenus.isEmpty() && waringLevelPopuMenus.get(0) != null) {
             PopuMenu menu = waringLevelPopuMenus.get(0);
             menuSiteCtv.setText(menu.getName());
             menu.setSelection(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -125,7 +125,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
 
         // The adapter reads the mFragments field on every call, so replacing the list in onGetList
         // takes effect after notifyDataSetChanged.
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragments.get(position);
@@ -134,6 +134,13 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
             @Override
             public int getCount() {
                 return mFragments.size();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                // A reload replaces every page, so the pages made with the new query bean are
+                // shown instead of the old ones.
+                return POSITION_NONE;
             }
         });
 

@@ -87,6 +87,11 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
      */
     private boolean speechRecognitionInitStatu;
     /**
+     * Set by the first failed initialisation, which alone tries again: each try makes a recognizer
+     * and a dialog that both report to initListener.
+     */
+    private boolean speechRecognitionRetried;
+    /**
      * A LinkedHashMap keeps fragments in arrival order. If an sn repeats, its text is replaced but
      * keeps its first position.
      */
@@ -325,6 +330,8 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
         // On failure the error is logged and the fields stay null. startRecognizer checks for that
         // and shows an error toast.
         try {
+            // A recognizer from an earlier try is released first.
+            if (speechRecognizer != null) speechRecognizer.destroy();
             speechRecognizer = SpeechRecognizer.createRecognizer(getActivity(), initListener);
             recognizerDialog = new RecognizerDialog(getActivity(), initListener);
         } catch (Exception e) {
@@ -340,7 +347,11 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
             speechRecognitionInitStatu = code == 0;
             if (!speechRecognitionInitStatu) {
                 showToastMessage(getString(R.string.text_recognizer_init_error));
-                initRecognizer();
+                // Only the first failure tries again.
+                if (!speechRecognitionRetried) {
+                    speechRecognitionRetried = true;
+                    initRecognizer();
+                }
             } else
                 setRecognizerParam();
         }
@@ -483,6 +494,9 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+        }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
         }
     }
 

@@ -94,6 +94,11 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
     private VitaminCommonNavigator vitaminCommonNavigator;
 
     private boolean speechRecognitionInitStatu; // 语音识别初始化结果
+    /**
+     * Set by the first failed initialisation, which alone tries again: each try makes a recognizer
+     * and a dialog that both report to initListener.
+     */
+    private boolean speechRecognitionRetried;
 
     private SpeechRecognizer speechRecognizer; // 语音识别对象 —— iFly
 
@@ -141,9 +146,12 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
             }
         };
 
-        for (Topic topic : titleList) {
-            // Each URL ends with its query parameter, for example "wd=" or "query=".
-            mFragments.add(new SearchIntnetChildFragment().getInstance(topic.getUrl()));
+        // The pages are made once: a retry keeps those the pager already shows, one per title.
+        if (mFragments.isEmpty()) {
+            for (Topic topic : titleList) {
+                // Each URL ends with its query parameter, for example "wd=" or "query=".
+                mFragments.add(new SearchIntnetChildFragment().getInstance(topic.getUrl()));
+            }
         }
 
         // Both adapters were attached while their lists were empty, so both must be told about the
@@ -348,7 +356,9 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
     private void initRecognizer() {
         try {
             // initListener is a field initializer, so it is already set when this runs. If
-            // creation throws, the fields stay null and startRecognizer reports an error.
+            // creation throws, the fields stay null and startRecognizer reports an error. A
+            // recognizer from an earlier try is released first.
+            if (speechRecognizer != null) speechRecognizer.destroy();
             speechRecognizer = SpeechRecognizer.createRecognizer(getActivity(), initListener);  // 初始化语音识别对象
 
             recognizerDialog = new RecognizerDialog(getActivity(), initListener);  // 初始化语音识别UI对象
@@ -388,13 +398,17 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
      */
     private InitListener initListener = code -> {
         Log.d(TAG, "语音识别初始化 Code:" + code);
-        // Each failure shows a toast and starts another init, which reports back to this same
-        // listener.
+        // Each failure shows a toast. The first one also starts another init, which reports back
+        // to this same listener.
         speechRecognitionInitStatu = code == ErrorCode.SUCCESS;
 
         if (!speechRecognitionInitStatu) {
             showToastMessage(getString(R.string.text_recognizer_init_error));
-            initRecognizer();
+            // Only the first failure tries again.
+            if (!speechRecognitionRetried) {
+                speechRecognitionRetried = true;
+                initRecognizer();
+            }
         } else {
             setRecognizerParam();
         }
@@ -527,6 +541,9 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+        }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
         }
     }
 

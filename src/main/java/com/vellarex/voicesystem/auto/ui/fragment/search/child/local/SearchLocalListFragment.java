@@ -101,6 +101,11 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
     private RelationQueryMenuBean relationQueryMenyBean;
     //语音识别
     private boolean speechRecognitionInitStatu;
+    /**
+     * Set by the first failed initialisation, which alone tries again: each try makes a recognizer
+     * and a dialog that both report to initListener.
+     */
+    private boolean speechRecognitionRetried;
     private RecognizerDialog recognizerDialog;
     private SpeechRecognizer speechRecognizer;
     /**
@@ -242,11 +247,28 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
             @Override
             public void afterTextChanged(Editable s) {
                 // Emptying the box starts over: it creates a new filter bean, resets the menus to
-                // their first items, and clears the results. It also stops any refresh or
-                // load-more still in progress and shows the keyword history again.
+                // their first items, gives the bean what the menus then show, as the menu load
+                // does, and clears the results. It also stops any refresh or load-more still in
+                // progress and shows the keyword history again.
                 if (TextUtils.isEmpty(s)) {
                     relationQueryMenyBean = new RelationQueryMenuBean();
                     setMenuDefault();
+                    relationQueryMenyBean.setTimeType(VitaminUtils.getMenuIds(timePopuMenus));
+                    relationQueryMenyBean.setMediaType(VitaminUtils.getMenuIds(typePopuMenus));
+                    relationQueryMenyBean.setOrderType(VitaminUtils.getMenuIds(sortPopuMenus));
+                    relationQueryMenyBean.setSentiment(VitaminUtils.getMenuIds(sitePopuMenus));
+                    if (screenSimilarCondition != null) {
+                        relationQueryMenyBean.setFilterSimilar(VitaminUtils.getMenuIds(screenSimilarCondition.getMenus()));
+                    }
+                    if (screenGarbageCondition != null) {
+                        relationQueryMenyBean.setShowGarbage(VitaminUtils.getMenuIds(screenGarbageCondition.getMenus()));
+                    }
+                    if (screenWebsiteCondition != null) {
+                        relationQueryMenyBean.setWebsiteTagId(VitaminUtils.getMenuIds(screenWebsiteCondition.getMenus()));
+                    }
+                    if (screenImportanceCondition != null) {
+                        relationQueryMenyBean.setImportance(VitaminUtils.getMenuIds(screenImportanceCondition.getMenus()));
+                    }
                     adapter.getList().clear();
                     adapter.notifyDataSetChanged();
                     getmRefreshLayout().finishRefresh();
@@ -627,33 +649,38 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
     }
 
     /**
-     * 设置默认选项
+     * 设置默认选项: the first item of each menu is left as its only selection.
      */
     private void setMenuDefault() {
         if (timePopuMenus != null && timePopuMenus.get(0) != null) {
             PopuMenu time = timePopuMenus.get(0);
             menuTimeCtv.setText(time.getName());
+            VitaminUtils.clearSelection(timePopuMenus, 0);
             time.setSelection(true);
         }
         if (typePopuMenus != null && typePopuMenus.get(0) != null) {
             PopuMenu type = typePopuMenus.get(0);
             menuTypeCtv.setText(type.getName());
+            VitaminUtils.clearSelection(typePopuMenus, 0);
             type.setSelection(true);
         }
         if (sortPopuMenus != null && sortPopuMenus.get(0) != null) {
             PopuMenu sort = sortPopuMenus.get(0);
             menuSortCtv.setText(sort.getName());
+            VitaminUtils.clearSelection(sortPopuMenus, 0);
             sort.setSelection(true);
         }
         if (sitePopuMenus != null && sitePopuMenus.get(0) != null) {
             PopuMenu site = sitePopuMenus.get(0);
             menuSiteCtv.setText(site.getName());
+            VitaminUtils.clearSelection(sitePopuMenus, 0);
             site.setSelection(true);
         }
 
         if (searchPopuMenus != null && searchPopuMenus.get(0) != null) {
             PopuMenu searchRange = searchPopuMenus.get(0);
             dataTypeCtv.setText(searchRange.getName());
+            VitaminUtils.clearSelection(searchPopuMenus, 0);
             searchRange.setSelection(true);
         }
     }
@@ -662,21 +689,27 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
      * 语音识别相关
      */
     private void initRecognizer() {
+        // A recognizer from an earlier try is released first.
+        if (speechRecognizer != null) speechRecognizer.destroy();
         speechRecognizer = SpeechRecognizer.createRecognizer(getActivity(), initListener);
         recognizerDialog = new RecognizerDialog(getActivity(), initListener);
     }
 
     /**
-     * Code 0 means success and enables the speech button. Any other code shows a toast and builds
-     * a new recognizer and dialog with this same listener, so a failure that keeps happening keeps
-     * retrying.
+     * Code 0 means success and enables the speech button. Any other code shows a toast; the first
+     * one also builds a new recognizer and dialog with this same listener. A later tap on the
+     * speech button tries again.
      */
     private InitListener initListener = code -> {
         Log.d(TAG, "语音识别初始化 Code:" + code);
         speechRecognitionInitStatu = code == 0;
         if (!speechRecognitionInitStatu) {
             showToastMessage(getString(R.string.text_recognizer_init_error));
-            initRecognizer();
+            // Only the first failure tries again.
+            if (!speechRecognitionRetried) {
+                speechRecognitionRetried = true;
+                initRecognizer();
+            }
         } else {
             setRecognizerParam();
         }
@@ -828,6 +861,9 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+        }
+        if (recognizerDialog != null) {
+            recognizerDialog.dismiss();
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -106,7 +106,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
         });
         viewPager = ((ViewPager) findViewById(R.id.view_pager));
         magicIndicator = ((MagicIndicator) findViewById(R.id.magic_indicator));
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragments.get(position);
@@ -115,6 +115,13 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
             @Override
             public int getCount() {
                 return mFragments.size();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                // A reload replaces every page, so the pages made with the new query bean are
+                // shown instead of the old ones.
+                return POSITION_NONE;
             }
         });
         vitaminCommonNavigator = new VitaminCommonNavigator(getActivity());

@@ -531,7 +531,8 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
         if (obj instanceof TopicActionEvent) {
             TopicActionEvent event = (TopicActionEvent) obj;
             // The topic is taken from the tab currently shown, so the action applies to that tab.
-            Topic topic = titleList.get(viewPager.getCurrentItem());
+            // Before any tab exists it is a topic without id, which only adding accepts.
+            Topic topic = titleList.isEmpty() ? new Topic("") : titleList.get(viewPager.getCurrentItem());
             switch (event.getAction()) {
                 // Adding a topic does not need the current topic's id, so it is the only action
                 // that runs without one.

@@ -93,10 +93,11 @@ public class DirectionalChildAnalysisDataFragment extends BaseWebViewFragment {
         setBaseWebViewClient(new BaseWebViewClient(getContext(), getIntentUtils(), new WebViewFinishListner() {
             @Override
             public void onFinish() {
-                // The menu is sent inside a single-quoted JavaScript string. It is also sent at
+                // The menu is sent inside a single-quoted JavaScript string, its backslashes doubled
+                // so that the page gets the JSON's own escapes back. It is also sent at
                 // 100% progress and on refresh, so getDataFromNative may run several times per
                 // load.
-                webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+                webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
 
                 showContentLayout();
             }
@@ -150,7 +151,7 @@ public class DirectionalChildAnalysisDataFragment extends BaseWebViewFragment {
         if (progres == 100) {
             showContentLayout();
 
-            webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+            webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
         } else {
             showLoadingLayout();
         }
@@ -171,7 +172,7 @@ public class DirectionalChildAnalysisDataFragment extends BaseWebViewFragment {
 
                     Log.d(TAG, "onEvent: javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
 
-                    webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+                    webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
                     break;
             }
         }

@@ -94,11 +94,16 @@ public class SearchHotChildFragment extends BaseFragment implements SearchHotChi
                 getList(keyWord, page);
             }
         });
+        // A search asked for before the view existed loads now.
+        if (keyWord != null) {
+            showLoadingLayout();
+            getmRefreshLayout().autoRefresh();
+        }
     }
 
     /**
-     * Before the view exists there is no refresh layout, so the request goes out directly.
-     * Otherwise autoRefresh fires onRefresh, which loads page 1.
+     * Before the view exists there is no refresh layout, so initView loads the keyword once the
+     * list is there. Otherwise autoRefresh fires onRefresh, which loads page 1.
      */
     public void search(String keyWord){
         this.keyWord = keyWord;
@@ -107,8 +112,6 @@ public class SearchHotChildFragment extends BaseFragment implements SearchHotChi
         if(getmRefreshLayout()!=null){
             showLoadingLayout();
             getmRefreshLayout().autoRefresh();
-        }else {
-            getList(keyWord,page);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vellarex.voicesystem.auto.ui.fragment.search.child.intnet.list;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,7 +49,8 @@ public class SearchIntnetChildFragment extends BaseWebViewFragment {
 
     /**
      * Sets the base URL on this same instance and returns it for chaining. Call it before search,
-     * which appends the keyword with no separator: a base ending "?q=" plus "car" loads "?q=car".
+     * which appends the URL-encoded keyword with no separator: a base ending "?q=" plus "car" loads
+     * "?q=car".
      */
     public SearchIntnetChildFragment getInstance(String url){
         this.url = url;
@@ -72,7 +74,7 @@ public class SearchIntnetChildFragment extends BaseWebViewFragment {
         if (TextUtils.isEmpty(keyWord)) {
             return;
         }
-        loadUrl(url + this.keyWord,new HashMap<String,String>(){
+        loadUrl(url + Uri.encode(this.keyWord),new HashMap<String,String>(){
             {
                 // The token is read on every search, and an empty string is sent when none is
                 // stored.

@@ -86,9 +86,10 @@ public class TopicChildAnalysisDataFragment extends BaseWebViewFragment {
             @Override
             public void onFinish() {
                 showContentLayout();
-                // The menu is sent as JSON once loading finishes. onProgres does the same at 100,
-                // so the page may receive it twice.
-                webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+                // The menu is sent as JSON once loading finishes, inside a single-quoted JavaScript
+                // string with its backslashes doubled, so the page gets the JSON's own escapes
+                // back. onProgres does the same at 100, so the page may receive it twice.
+                webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
             }
 
             @Override
@@ -141,7 +142,7 @@ public class TopicChildAnalysisDataFragment extends BaseWebViewFragment {
         // again.
         if (progres == 100) {
             showContentLayout();
-            webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+            webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
         } else {
             showLoadingLayout();
         }
@@ -159,7 +160,7 @@ public class TopicChildAnalysisDataFragment extends BaseWebViewFragment {
                         showLoadingLayout();
                     }
                     Log.d(TAG, "onEvent: " + "javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
-                    webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");
+                    webView.loadUrl("javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean).replace("\\", "\\\\") + "')");
                     break;
             }
         }
