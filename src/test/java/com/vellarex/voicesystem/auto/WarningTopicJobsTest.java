@@ -280,8 +280,16 @@ public class WarningTopicJobsTest extends AppTestBase {
         BaseFragment all = page(fragment(c.get(), WaringGroupFragment.class).getView(), 0);
         waitFor(() -> ids(all).equals(expected(w -> true)));
         c.recreate();
-        BaseFragment again = page(fragment(c.get(), WaringGroupFragment.class).getView(), 0);
-        waitFor(() -> ids(again).equals(expected(w -> true)));
+        // Each page the system made again lists its own topic's warnings, the first page all of them.
+        Set<Set<String>> wanted = new HashSet<>();
+        wanted.add(expected(w -> true));
+        for (StandInState.Topic t : server.state.topics) if (t.status == 1) wanted.add(expected(w -> w.topicId.equals(t.id)));
+        WaringGroupFragment group = fragment(c.get(), WaringGroupFragment.class);
+        waitFor(() -> {
+            Set<Set<String>> shown = new HashSet<>();
+            for (Fragment f : group.getChildFragmentManager().getFragments()) if (f.getView() != null) shown.add(ids((BaseFragment) f));
+            return shown.equals(wanted);
+        });
     }
 
     @Test
