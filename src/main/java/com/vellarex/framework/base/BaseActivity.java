@@ -557,7 +557,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
                             // load is being set up, the share goes out without a thumbnail.
                             if (!TextUtils.isEmpty(pathUrl)) {
                                 try {
-                                    Glide.with((Activity) activity)
+                                    Glide.with(activity)
                                             .asBitmap()
                                             .load(pathUrl)
                                             .into(new SimpleTarget<Bitmap>(100, 100) {
@@ -573,7 +573,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
                                 }
                             } else {
                                 try {
-                                    Glide.with((Activity) activity)
+                                    Glide.with(activity)
                                             .asBitmap()
                                             .load(R.mipmap.ic_launcher)
                                             .into(new SimpleTarget<Bitmap>(100, 100) {
