@@ -615,7 +615,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-1);
+            easyStateView.showViewState(EasyStateView.VIEW_LOADING);
         }
     }
 
@@ -628,7 +628,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-3);
+            easyStateView.showViewState(EasyStateView.VIEW_NO_NETWORK);
         }
     }
 
@@ -641,7 +641,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-2);
+            easyStateView.showViewState(EasyStateView.VIEW_ERROR_NET);
         }
     }
 
@@ -654,7 +654,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-4);
+            easyStateView.showViewState(EasyStateView.VIEW_EMPTY);
         }
     }
 
@@ -671,7 +671,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(0);
+            easyStateView.showViewState(EasyStateView.VIEW_CONTENT);
         }
     }
 

@@ -399,14 +399,13 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
      * 显示加载布局
      */
     public void showLoadingLayout() {
-        // Each state switch first stops any running refresh or load-more animation. Values passed
-        // to showViewState: -1 loading, -3 network, -2 error, -4 empty, 0 content.
+        // Each state switch first stops any running refresh or load-more animation.
         if (mRefreshLayout != null) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-1);
+            easyStateView.showViewState(EasyStateView.VIEW_LOADING);
         }
 
     }
@@ -420,7 +419,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-3);
+            easyStateView.showViewState(EasyStateView.VIEW_NO_NETWORK);
         }
     }
 
@@ -433,7 +432,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-2);
+            easyStateView.showViewState(EasyStateView.VIEW_ERROR_NET);
         }
     }
 
@@ -446,7 +445,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(-4);
+            easyStateView.showViewState(EasyStateView.VIEW_EMPTY);
         }
     }
 
@@ -465,7 +464,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
             mRefreshLayout.finishLoadMore();
         }
         if (easyStateView != null) {
-            easyStateView.showViewState(0);
+            easyStateView.showViewState(EasyStateView.VIEW_CONTENT);
         }
 
     }
