@@ -430,7 +430,7 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
      */
     public void setWindowTintColor(int colorId) {
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(colorId));
             //将状态栏的暗色主题添加到当前的视图根
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

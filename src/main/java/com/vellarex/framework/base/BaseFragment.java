@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
     /**
      * 设置状态栏颜色
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setWindowTintColor(@ColorRes int colorId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();

@@ -334,7 +334,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      * 高版本下请求权限
      */
     private void requestPermissionsAndroidM() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<>();
             permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionsList.add(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -80,7 +80,7 @@ public class LeftPopupWindows extends PopupWindow {
      */
     public void setWindowAlpa(boolean IS) {
         // 考虑到低版本，则不进行透明度动画
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         // Dims the host activity's window, not the popup's. Each call adds FLAG_DIM_BEHIND, and it

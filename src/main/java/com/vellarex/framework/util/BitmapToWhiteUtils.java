@@ -15,7 +15,7 @@ public class BitmapToWhiteUtils {
      */
     public static Bitmap changeColor(Bitmap bitmap) {
         // Glide may hand over a hardware bitmap, whose pixels cannot be read.
-        if (Build.VERSION.SDK_INT >= 26 && bitmap.getConfig() == Bitmap.Config.HARDWARE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap.getConfig() == Bitmap.Config.HARDWARE) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
         int width = bitmap.getWidth();

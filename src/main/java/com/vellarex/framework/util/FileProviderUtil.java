@@ -15,7 +15,7 @@ public class FileProviderUtil {
 
     public static Uri getUriForFile(Context context, File file) {
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, getFileProviderName(context), file);
         } else {
             fileUri = Uri.fromFile(file);
