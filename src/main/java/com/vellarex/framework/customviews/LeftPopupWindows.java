@@ -2,6 +2,7 @@ package com.vellarex.framework.customviews;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -42,9 +43,7 @@ public class LeftPopupWindows extends PopupWindow {
         setWidth(AppUtil.dpToPixel(context, 280.0));
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        // 0000 is an octal zero, so the background drawable is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //点击菜单上方的空白处时关闭弹框
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
