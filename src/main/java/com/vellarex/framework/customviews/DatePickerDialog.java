@@ -84,7 +84,6 @@ public class DatePickerDialog extends BottomSheetDialog implements View.OnClickL
      */
     public void setCurrentDate(long date) {
 
-        Calendar calendar = Calendar.getInstance(Locale.CHINA);
         mCalendar.setTime(new Date(date));
 
         int year = mCalendar.get(Calendar.YEAR);
