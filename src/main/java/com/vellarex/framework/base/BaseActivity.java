@@ -341,12 +341,12 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
      */
     public void showShareView() {
         int resId = getResources().getIdentifier("include_title_bar_share_ibtn", "id", getPackageName());
-        ImageButton leftIbtn = ((ImageButton) findViewById(resId));
-        if (leftIbtn != null) {
-            leftIbtn.setVisibility(View.VISIBLE);
+        ImageButton shareIbtn = ((ImageButton) findViewById(resId));
+        if (shareIbtn != null) {
+            shareIbtn.setVisibility(View.VISIBLE);
             // Clicks go to this.onClick, which is empty here; subclasses override it to handle
             // sharing.
-            leftIbtn.setOnClickListener(this);
+            shareIbtn.setOnClickListener(this);
         }
     }
 
@@ -518,12 +518,12 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
                                     return;
                                 }
                             }
-                            final ShareAction shareAction1 = new ShareAction(BaseActivity.this);
+                            final ShareAction platformShareAction = new ShareAction(BaseActivity.this);
                             //创建网页分享对象
                             final UMWeb umWeb = new UMWeb(linkUrl);
                             umWeb.setTitle(htmlTitle);
                             umWeb.setDescription(htmlSub);
-                            shareAction1.withMedia(umWeb)
+                            platformShareAction.withMedia(umWeb)
                                     .withText(htmlSub)
                                     .setPlatform(share_media)
                                     .setCallback(new UMShareListener() {
@@ -565,11 +565,11 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
                                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                                     UMImage umImage = new UMImage(activity, resource);
                                                     umWeb.setThumb(umImage);
-                                                    shareAction1.share();
+                                                    platformShareAction.share();
                                                 }
                                             });
                                 } catch (Exception e) {
-                                    shareAction1.share();
+                                    platformShareAction.share();
                                 }
                             } else {
                                 try {
@@ -581,11 +581,11 @@ public class BaseActivity extends AppCompatActivity implements BaseViewer, View.
                                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                                     UMImage umImage = new UMImage(activity, BitmapToWhiteUtils.changeColor(resource));
                                                     umWeb.setThumb(umImage);
-                                                    shareAction1.share();
+                                                    platformShareAction.share();
                                                 }
                                             });
                                 } catch (Exception e) {
-                                    shareAction1.share();
+                                    platformShareAction.share();
                                 }
                             }
                         }

@@ -77,7 +77,7 @@ public class LeftPopupWindows extends PopupWindow {
     /**
      * 设置弹出框Window的透明度
      */
-    public void setWindowAlpa(boolean IS) {
+    public void setWindowAlpa(boolean darken) {
         // 考虑到低版本，则不进行透明度动画
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
@@ -93,7 +93,7 @@ public class LeftPopupWindows extends PopupWindow {
         final float from = 1.0f;
         final float to = 0.5f;
         ValueAnimator valueAnimator = null;
-        if (IS) {
+        if (darken) {
             valueAnimator = ValueAnimator.ofFloat(from, to);
         } else {
             valueAnimator = ValueAnimator.ofFloat(to, from);
