@@ -494,8 +494,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewer, Fragm
 
 
     @Subscribe
-    public void onEvent(Object onEvent) {
+    public void onEvent(Object event) {
 
-        Log.e(TAG, "onEvent: " + onEvent.toString());
+        Log.e(TAG, "onEvent: " + event.toString());
     }
 }

@@ -375,8 +375,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             // "Camera,Storage". Denying both storage permissions adds the storage label twice. If
             // none of the denied entries is one of the three checked names, sb stays empty and
             // substring(1) throws.
-            String reust = "请允许使用\"" + sb.substring(1).toString() + "\"权限, 以正常使用APP的所有功能.";
-            Toast.makeText(getActivity(), reust, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "请允许使用\"" + sb.substring(1) + "\"权限, 以正常使用APP的所有功能.", Toast.LENGTH_SHORT).show();
         }
     }
 
