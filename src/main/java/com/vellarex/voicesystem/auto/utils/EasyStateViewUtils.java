@@ -22,9 +22,9 @@ public class EasyStateViewUtils {
             return;
         }
         List<View> views = new ArrayList<View>() {{
-            add(easyStateView.getStateView(-2));
-            add(easyStateView.getStateView(-3));
-            add(easyStateView.getStateView(-4));
+            add(easyStateView.getStateView(EasyStateView.VIEW_ERROR_NET));
+            add(easyStateView.getStateView(EasyStateView.VIEW_NO_NETWORK));
+            add(easyStateView.getStateView(EasyStateView.VIEW_EMPTY));
         }};
         if (stateViewListener == null) {
             return;
