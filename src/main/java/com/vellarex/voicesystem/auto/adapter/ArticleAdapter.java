@@ -105,7 +105,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.TopicHol
                     }
                     return drawable;
                 }
-            }, lineWidth, 4);
+            }, lineWidth, View.INVISIBLE);
         }
 
         // A site image of 0 means there is none. Visibility is set in both branches because a

@@ -44,8 +44,8 @@ public class ArticlePreviewAdapter extends RecyclerView.Adapter<ArticlePreviewAd
         Article article = list.get(position);
         VitaminUtils.judgeSiteNameAndSiteImage(article);
         // The title and abstract both go through setVitaminText with the same extra argument, 4.
-        VitaminUtils.setVitaminText(holder.titleTv, article.getTitle(), 4);
-        VitaminUtils.setVitaminText(holder.contentTv, article.getAbContent(), 4);
+        VitaminUtils.setVitaminText(holder.titleTv, article.getTitle(), View.INVISIBLE);
+        VitaminUtils.setVitaminText(holder.contentTv, article.getAbContent(), View.INVISIBLE);
         // The position is read when tapped, so it follows later moves. It can be NO_POSITION (-1)
         // if the row is being removed.
         holder.itemView.setOnClickListener(view -> {

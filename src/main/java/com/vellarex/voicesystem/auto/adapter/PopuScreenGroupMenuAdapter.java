@@ -44,7 +44,7 @@ public class PopuScreenGroupMenuAdapter extends RecyclerView.Adapter<PopuScreenG
 
         // A fresh child adapter is built on every bind, so anything kept only inside the previous
         // SelectorAdapter is dropped when the row rebinds.
-        SelectorAdapter selectorAdapter=new SelectorAdapter(context,0);
+        SelectorAdapter selectorAdapter=new SelectorAdapter(context,SelectorAdapter.SINGLE_MODE);
 
         selectorAdapter.setList(screen.getMenus());
 

@@ -61,7 +61,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         VitaminUtils.judgeSiteNameAndSiteImage(article);
         VitaminUtils.setNatureImage(holder.natureIv, article.getSentimentStatus());
 
-        VitaminUtils.setVitaminText(holder.titleTv, article.getTitle(), 4);
+        VitaminUtils.setVitaminText(holder.titleTv, article.getTitle(), View.INVISIBLE);
 
         VitaminUtils.setVitaminText(holder.timeTv, article.getPostTime());
 
