@@ -243,15 +243,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.TopicHol
             removeTv = view.findViewById(R.id.remove_tv);
 
             // The menu icon and the menu itself both toggle the menu's visibility.
-            menuIv.setOnClickListener(view1 -> {
+            menuIv.setOnClickListener(v -> {
                 menuLl.setVisibility(menuLl.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             });
 
-            menuLl.setOnClickListener(view1 -> {
+            menuLl.setOnClickListener(v -> {
                 menuLl.setVisibility(menuLl.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             });
 
-            similarCountTv.setOnClickListener(view1 -> {
+            similarCountTv.setOnClickListener(v -> {
                 if (recyclerViewSimilarCountListener != null) {
                     // Unlike the other callbacks, this one reads the position at tap time. It can
                     // be NO_POSITION (-1) while a removal is pending.

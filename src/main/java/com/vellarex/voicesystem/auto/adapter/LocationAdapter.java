@@ -37,9 +37,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.TopicH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TopicHolder holder, final int p) {
+    public void onBindViewHolder(@NonNull TopicHolder holder, final int position) {
 
-        final Location location =list.get(p);
+        final Location location =list.get(position);
 
         // The checked state comes from the model on every bind, so a recycled view never keeps
         // another row's check.

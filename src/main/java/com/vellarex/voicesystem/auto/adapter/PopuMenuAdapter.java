@@ -42,9 +42,9 @@ public class PopuMenuAdapter extends RecyclerView.Adapter<PopuMenuAdapter.TopicH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TopicHolder holder, final int p) {
+    public void onBindViewHolder(@NonNull TopicHolder holder, final int position) {
 
-        PopuMenu menu=list.get(p);
+        PopuMenu menu=list.get(position);
 
         holder.titleCtv.setChecked(menu.isSelection());
 

@@ -36,8 +36,8 @@ public class PopuScreenGroupMenuAdapter extends RecyclerView.Adapter<PopuScreenG
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScreenHolder holder, final int p) {
-        Screen screen=list.get(p);
+    public void onBindViewHolder(@NonNull ScreenHolder holder, final int position) {
+        Screen screen=list.get(position);
 
         holder.menuNameTv.setText(screen.getName());
 

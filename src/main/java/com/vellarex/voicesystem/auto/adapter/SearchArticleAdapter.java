@@ -48,9 +48,9 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TopicHolder holder, final int p) {
+    public void onBindViewHolder(@NonNull TopicHolder holder, final int position) {
 
-        Article article = list.get(p);
+        Article article = list.get(position);
         // Read articles use the lighter color. The color is set on every bind, so a recycled row
         // doesn't keep the previous article's state.
         holder.titleTv.setTextColor(VitaminUtils.setTintColor(context, article.isReadingStatu() ?

@@ -62,15 +62,15 @@ public class SearchHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int p) {
-        final SearchHot searchHot = list.get(p);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        final SearchHot searchHot = list.get(position);
         // The holder's class picks the binding branch, not isHotData, so the branch always matches
         // the layout the holder was inflated from.
         if (viewHolder instanceof SearchHotHolder) {
             SearchHotHolder holder = (SearchHotHolder) viewHolder;
             // The rank badge comes from the list position, not from getNo, which fills rankingTv
             // separately.
-            formatIdTv(holder.idTv, p);
+            formatIdTv(holder.idTv, position);
             // Names are parsed as HTML, so markup in them is rendered rather than shown as text.
             holder.titleTv.setText(Html.fromHtml(VitaminUtils.formatEmptyParams(searchHot.getName())));
             holder.hitsTv.setText(VitaminUtils.formatEmptyParams(searchHot.getValue()));

@@ -43,27 +43,27 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.TopicH
 
     @Override
     public void onBindViewHolder(@NonNull TopicHolder holder, int position) {
-        PopuMenu p = list.get(position);
-        holder.titleCtv.setChecked(p.isSelection());
-        holder.titleCtv.setText(p.getName());
+        PopuMenu menu = list.get(position);
+        holder.titleCtv.setChecked(menu.isSelection());
+        holder.titleCtv.setText(menu.getName());
 
         // SINGLE_MODE clears every entry, selects the clicked one, and is the only mode that
         // reports to the click listener. MULTIPLE_MODE just flips the clicked entry. Either way
         // all rows are rebound so stale check marks refresh.
         holder.itemView.setOnClickListener(v -> {
             if (mode == SINGLE_MODE) {
-                for (PopuMenu p2 : list) {
-                    p2.setSelection(false);
+                for (PopuMenu item : list) {
+                    item.setSelection(false);
                 }
                 holder.titleCtv.setChecked(true);
-                p.setSelection(holder.titleCtv.isChecked());
+                menu.setSelection(holder.titleCtv.isChecked());
 
                 if (recyclerViewClickListener != null) {
                     recyclerViewClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             } else {
                 holder.titleCtv.toggle();
-                p.setSelection(holder.titleCtv.isChecked());
+                menu.setSelection(holder.titleCtv.isChecked());
             }
             notifyDataSetChanged();
         });

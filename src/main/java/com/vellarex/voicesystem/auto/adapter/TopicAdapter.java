@@ -52,12 +52,12 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
 
     @Override
     public void onBindViewHolder(@NonNull TopicHolder holder, int position) {
-        Topic t = list.get(position);
-        holder.nameTv.setText(t.getName());
+        Topic topic = list.get(position);
+        holder.nameTv.setText(topic.getName());
 
         // Status 0 shows the status icon, the f69784 tint and the open label. Any other value
         // hides the icon and uses the close label.
-        if (t.getStatus() == 0) {
+        if (topic.getStatus() == 0) {
             holder.statusIv.setVisibility(View.VISIBLE);
             holder.nameTv.setCompoundDrawableTintList(VitaminUtils.setTintColor(context, R.color.color_f69784));
             holder.changeStatuTv.setText(R.string.text_statu_open);

@@ -44,13 +44,13 @@ public class TopicStatuAdapter extends RecyclerView.Adapter<TopicStatuAdapter.To
 
     @Override
     public void onBindViewHolder(@NonNull TopicHolder holder, int position) {
-        TopicStatu t = list.get(position);
+        TopicStatu topicStatu = list.get(position);
 
-        holder.nameTv.setText(t.getTopicName());
+        holder.nameTv.setText(topicStatu.getTopicName());
 
         // Detach the listener before restoring the state so recycling does not fire a change
         holder.statuSc.setOnCheckedChangeListener(null);
-        holder.statuSc.setChecked(t.isWarnRuleStatus());
+        holder.statuSc.setChecked(topicStatu.isWarnRuleStatus());
         // The callback passes only the position captured at bind time, not isChecked. The receiver
         // must update the TopicStatu itself, or the next rebind restores the old value from
         // isWarnRuleStatus.

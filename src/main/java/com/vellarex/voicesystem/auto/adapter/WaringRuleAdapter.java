@@ -36,14 +36,14 @@ public class WaringRuleAdapter extends RecyclerView.Adapter<WaringRuleAdapter.Sc
 
     @Override
     public void onBindViewHolder(@NonNull ScreenHolder holder, int position) {
-        Screen s = list.get(position);
-        holder.nameTv.setText(s.getName());
+        Screen screen = list.get(position);
+        holder.nameTv.setText(screen.getName());
 
         // A new nested adapter is built on every bind. Selections still persist because it writes
         // into the Screen's own menu list. No click listener is set, so clicks only change those
         // menus.
-        SelectorAdapter selectorAdapter = new SelectorAdapter(context, s.getSelectorMode());
-        selectorAdapter.setList(s.getMenus());
+        SelectorAdapter selectorAdapter = new SelectorAdapter(context, screen.getSelectorMode());
+        selectorAdapter.setList(screen.getMenus());
         holder.recyclerView.setAdapter(selectorAdapter);
     }
 
