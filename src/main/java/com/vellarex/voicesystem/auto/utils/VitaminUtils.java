@@ -200,9 +200,9 @@ public class VitaminUtils {
     public static String getMenuIds(List<PopuMenu> data) {
         if (data == null || data.isEmpty()) return "";
         List<Object> ids = new ArrayList<>();
-        for (PopuMenu t : data) {
-            if (t.isSelection()) {
-                ids.add(t.getId());
+        for (PopuMenu menu : data) {
+            if (menu.isSelection()) {
+                ids.add(menu.getId());
             }
         }
         // Ids are joined in list order. The result is an empty string when nothing is selected.
@@ -273,31 +273,31 @@ public class VitaminUtils {
      * @param data
      * @return
      */
-    public static PopuMenu getMenuId(List<PopuMenu> data) {
-        PopuMenu menuId = null;
-        if (data == null || data.isEmpty()) return menuId;
+    public static PopuMenu getSelectedMenu(List<PopuMenu> data) {
+        PopuMenu selectedMenu = null;
+        if (data == null || data.isEmpty()) return selectedMenu;
         for (PopuMenu menu : data) {
             if (menu.isSelection()) {
                 // Only the first selected item is returned; null when none is selected.
-                menuId = menu;
+                selectedMenu = menu;
                 break;
             }
         }
-        return menuId;
+        return selectedMenu;
     }
 
     /**
      * 获取GregorianCalendar
-     * @param date1
+     * @param dateTime
      * @param isSub
      * @return
      */
-    public static GregorianCalendar getGregorianCalendar(String date1, boolean isSub) {
+    public static GregorianCalendar getGregorianCalendar(String dateTime, boolean isSub) {
         GregorianCalendar now = new GregorianCalendar();
         try {
             // Uses the device's default time zone and locale. A null or unparsable string lands in
             // the catch, which falls back to the current time.
-            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date1);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime);
             now.setTime(date);
             if (isSub) {
                 // Moving back six months keeps the day of month where possible; a day past the end

@@ -202,7 +202,7 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
                     return;
 
                 PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, view, menuTimeCtv, () -> {
-                    final PopuMenu menu = VitaminUtils.getMenuId(timePopuMenus);
+                    final PopuMenu menu = VitaminUtils.getSelectedMenu(timePopuMenus);
                     // The "自定义" option opens two pickers in turn: start time first, then end time.
                     if (menu != null && menu.getName().equals("自定义")) {
                         OnDismissListener dismissListener = new OnDismissListener() {

@@ -230,7 +230,7 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                 // missing from the response stays null. The guard skips opening an empty popup.
                 if (timePopuMenus != null && !timePopuMenus.isEmpty()) {
                     PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
-                        PopuMenu menu = VitaminUtils.getMenuId(timePopuMenus);
+                        PopuMenu menu = VitaminUtils.getSelectedMenu(timePopuMenus);
                         // Choosing "自定义" opens two pickers in turn: the end picker is built and
                         // shown only from the start picker's confirm callback. The dismiss
                         // listeners below test only for empty fields, so a range already stored

@@ -255,7 +255,7 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                 }
                 PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
 
-                    PopuMenu mPopuMenu = VitaminUtils.getMenuId(timePopuMenus);
+                    PopuMenu mPopuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
 
                     // The custom range is detected by display name, so the server label must match
                     // this literal.

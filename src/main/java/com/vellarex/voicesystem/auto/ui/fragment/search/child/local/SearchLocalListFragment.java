@@ -505,7 +505,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
                 // change while a request is running.
                 if (timePopuMenus != null && !timePopuMenus.isEmpty() && getmRefreshLayout().getState() == RefreshState.None) {
                     PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
-                        PopuMenu popuMenu = VitaminUtils.getMenuId(timePopuMenus);
+                        PopuMenu popuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
                         // "自定义" opens two pickers in a chain, start time first and then end time.
                         // The time type is cleared only after an end time is submitted, so the
                         // request then relies only on the explicit range.

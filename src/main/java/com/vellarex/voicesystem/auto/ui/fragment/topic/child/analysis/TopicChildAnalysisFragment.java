@@ -172,7 +172,7 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                 // Menus load asynchronously, so a tap before data has arrived is ignored.
                 if (timePopuMenus == null || timePopuMenus.isEmpty()) return;
                 PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
-                    PopuMenu popuMenu = VitaminUtils.getMenuId(timePopuMenus);
+                    PopuMenu popuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
                     // Choosing the custom item opens two pickers in a chain: this builder picks
                     // the start time, and the nested one in its callback picks the end time. The
                     // list refresh is posted only once both times are set.

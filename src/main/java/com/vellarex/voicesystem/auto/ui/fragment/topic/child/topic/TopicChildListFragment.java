@@ -207,7 +207,7 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
                     return;
                 }
                 PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
-                    PopuMenu timePopuMenu = VitaminUtils.getMenuId(timePopuMenus);
+                    PopuMenu timePopuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
                     // Choosing "自定义" opens two pickers in a row, first for the start time and then
                     // for the end time. Any other entry clears the custom range and uses that
                     // entry's id as the time type.
