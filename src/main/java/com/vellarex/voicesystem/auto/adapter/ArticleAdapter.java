@@ -84,7 +84,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.TopicHol
         holder.menuLl.setVisibility(View.GONE);
         Article article = list.get(position);
 
-        holder.titleTv.setTextColor(VitaminUtils.setTintColor(context, article.isReadingStatu() ? R.color.color_909a9a : R.color.color_404040));
+        holder.titleTv.setTextColor(VitaminUtils.getTintColor(context, article.isReadingStatu() ? R.color.color_909a9a : R.color.color_404040));
         VitaminUtils.judgeSiteNameAndSiteImage(article);
         VitaminUtils.setNatureImage(holder.natureIv, article.getSentimentStatus());
 

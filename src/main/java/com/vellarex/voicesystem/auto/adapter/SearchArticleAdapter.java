@@ -53,7 +53,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         Article article = list.get(position);
         // Read articles use the lighter color. The color is set on every bind, so a recycled row
         // doesn't keep the previous article's state.
-        holder.titleTv.setTextColor(VitaminUtils.setTintColor(context, article.isReadingStatu() ?
+        holder.titleTv.setTextColor(VitaminUtils.getTintColor(context, article.isReadingStatu() ?
                 R.color.color_909a9a : R.color.color_404040));
 
         // Runs before the site image and name are read below, so whatever it sets on the article

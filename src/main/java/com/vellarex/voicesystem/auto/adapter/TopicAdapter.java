@@ -59,11 +59,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
         // hides the icon and uses the close label.
         if (topic.getStatus() == 0) {
             holder.statusIv.setVisibility(View.VISIBLE);
-            holder.nameTv.setCompoundDrawableTintList(VitaminUtils.setTintColor(context, R.color.color_f69784));
+            holder.nameTv.setCompoundDrawableTintList(VitaminUtils.getTintColor(context, R.color.color_f69784));
             holder.changeStatuTv.setText(R.string.text_statu_open);
         } else {
             holder.statusIv.setVisibility(View.GONE);
-            holder.nameTv.setCompoundDrawableTintList(VitaminUtils.setTintColor(context, R.color.color_57b4ec));
+            holder.nameTv.setCompoundDrawableTintList(VitaminUtils.getTintColor(context, R.color.color_57b4ec));
             holder.changeStatuTv.setText(R.string.text_statu_close);
         }
 

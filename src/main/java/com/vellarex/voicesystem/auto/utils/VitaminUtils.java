@@ -97,7 +97,7 @@ public class VitaminUtils {
         return list.get(position).getName();
     }
 
-    public static ColorStateList setTintColor(Context context, int id) {
+    public static ColorStateList getTintColor(Context context, int id) {
         // The same color applies to every view state.
         return ColorStateList.valueOf(ContextCompat.getColor(context, id));
     }
@@ -329,28 +329,28 @@ public class VitaminUtils {
                 case 1:
                     view.setText(R.string.text_waring_menu_urgent);
                     view.setTextColor(view.getContext().getResources().getColor(R.color.color_fe6880));
-                    view.setCompoundDrawableTintList(setTintColor(view.getContext(), R.color.color_fe6880));
+                    view.setCompoundDrawableTintList(getTintColor(view.getContext(), R.color.color_fe6880));
                     break;
                 case 2:
                     view.setText(R.string.text_waring_menu_important);
                     view.setTextColor(view.getContext().getResources().getColor(R.color.color_f6c66f));
-                    view.setCompoundDrawableTintList(setTintColor(view.getContext(), R.color.color_f6c66f));
+                    view.setCompoundDrawableTintList(getTintColor(view.getContext(), R.color.color_f6c66f));
                     break;
                 case 3:
                     view.setText(R.string.text_waring_menu_commonly);
                     view.setTextColor(view.getContext().getResources().getColor(R.color.color_5ab8fa));
-                    view.setCompoundDrawableTintList(setTintColor(view.getContext(), R.color.color_5ab8fa));
+                    view.setCompoundDrawableTintList(getTintColor(view.getContext(), R.color.color_5ab8fa));
                     break;
                 default:
                     view.setText(from == 1 ? R.string.text_change_waring : R.string.text_not_waring);
                     view.setTextColor(view.getContext().getResources().getColor(R.color.color_707a80));
-                    view.setCompoundDrawableTintList(setTintColor(view.getContext(), R.color.color_707a80));
+                    view.setCompoundDrawableTintList(getTintColor(view.getContext(), R.color.color_707a80));
                     break;
             }
         } else {
             view.setText(from == 1 ? R.string.text_change_waring : R.string.text_not_waring);
             view.setTextColor(view.getContext().getResources().getColor(R.color.color_707a80));
-            view.setCompoundDrawableTintList(setTintColor(view.getContext(), R.color.color_707a80));
+            view.setCompoundDrawableTintList(getTintColor(view.getContext(), R.color.color_707a80));
         }
     }
 
@@ -364,17 +364,17 @@ public class VitaminUtils {
         switch (article.getFouceLevel()) {
             case 1:
                 view.setText(R.string.text_waring_menu_urgent);
-                view.setBackgroundTintList(setTintColor(view.getContext(), R.color.color_fe6880));
+                view.setBackgroundTintList(getTintColor(view.getContext(), R.color.color_fe6880));
                 view.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 view.setText(R.string.text_waring_menu_important);
-                view.setBackgroundTintList(setTintColor(view.getContext(), R.color.color_f6c66f));
+                view.setBackgroundTintList(getTintColor(view.getContext(), R.color.color_f6c66f));
                 view.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 view.setText(R.string.text_waring_menu_commonly);
-                view.setBackgroundTintList(setTintColor(view.getContext(), R.color.color_5ab8fa));
+                view.setBackgroundTintList(getTintColor(view.getContext(), R.color.color_5ab8fa));
                 view.setVisibility(View.VISIBLE);
                 break;
             // Levels outside 1–3 hide the label.
