@@ -86,14 +86,14 @@ public class LodationPickerDialog extends BottomSheetDialog implements View.OnCl
         }
     }
 
-    public void setData(List<Location> list1) {
+    public void setData(List<Location> cities) {
         // For null or empty input a toast is shown and the previously set list, if any, is kept.
-        if (list1 == null || list1.isEmpty()) {
+        if (cities == null || cities.isEmpty()) {
             Toast.makeText(getContext(), "暂无市、县级数据", Toast.LENGTH_LONG).show();
             return;
         }
-        this.list = list1;
-        formatData(mCityWheelPicker, list1);
+        this.list = cities;
+        formatData(mCityWheelPicker, cities);
         // Only the first city's children decide whether the county wheel is shown, but the wheel
         // is filled from the city at the selected position.
         if (list.get(0).getChilds() != null) {
@@ -126,10 +126,10 @@ public class LodationPickerDialog extends BottomSheetDialog implements View.OnCl
         if (picker.getId() == R.id.dialog_city_picker_wheel) {
             // Picking a city makes it the only flagged city and moves the county flag to that
             // city's first child, so the county wheel restarts at index 0.
-            List<Location> list1 = list.get(position).getChilds();
+            List<Location> counties = list.get(position).getChilds();
             clearSelection(list, position);
-            clearSelection(list1, 0);
-            formatData(mCountyWheelPicker, list1);
+            clearSelection(counties, 0);
+            formatData(mCountyWheelPicker, counties);
         } else if (picker.getId() == R.id.dialog_county_picker_wheel) {
             // The county choice is stored as a flag on the children of the city the wheel shows now.
             clearSelection(list.get(mCityWheelPicker.getCurrentItemPosition()).getChilds(), position);
