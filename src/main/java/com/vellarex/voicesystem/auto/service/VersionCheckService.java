@@ -62,8 +62,8 @@ public class VersionCheckService extends IntentService {
                 .execute(new GsonCallback<VersionCheck>() {
                     @Override
                     public void onGsonResponse(VersionCheck response) {
-                        int type = response.getResult();
-                        if (10 == type) {
+                        int result = response.getResult();
+                        if (10 == result) {
                             String content = response.getDescription();
                             if (TextUtils.isEmpty(content))
                                 content = "已检测到新版本，是否立即下载升级到新版本";
@@ -77,7 +77,7 @@ public class VersionCheckService extends IntentService {
                         // Written on every successful response, so a later result other than 10
                         // clears a flag set earlier. A failed request leaves the flag as it was.
                         PrefsUtil.getInstance()
-                                .putBoolean("pre_new_tag", (10 == type))
+                                .putBoolean("pre_new_tag", (10 == result))
                                 .commit();
                     }
 
