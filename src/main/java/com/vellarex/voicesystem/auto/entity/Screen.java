@@ -1,5 +1,7 @@
 package com.vellarex.voicesystem.auto.entity;
 
+import com.vellarex.voicesystem.auto.adapter.SelectorAdapter;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public class Screen {
     private int selectorMode;
 
     public Screen(int id, String name, List<PopuMenu> menus) {
-        this(id, name, menus, 0);
+        this(id, name, menus, SelectorAdapter.SINGLE_MODE);
     }
 
     public Screen(int id, String name, List<PopuMenu> menus, int selectorMode) {
