@@ -114,7 +114,7 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
 
             @Override
             public void positiveAndNegativeAction(int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
                 // The dialog's chosen grade is sent to the server for this item's guid, and its
                 // adapter position is kept so the row can be updated afterwards.
                 DialogUtil.showGradeDialog(SimilarAcitvity.this, article.getSentimentStatus(),
@@ -125,7 +125,7 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
 
             @Override
             public void onItemClick(View view, int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
                 // The row is marked read and redrawn before the detail screen opens, so the list
                 // already shows it as read on return.
                 article.setReadingStatu(true);
@@ -201,7 +201,7 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
 
     @Override
     public void onUpdateNature(int grtder, int position) {
-        Article article = (Article) adapter.getList().get(position);
+        Article article = adapter.getList().get(position);
         if (article == null) {
             return;
         }

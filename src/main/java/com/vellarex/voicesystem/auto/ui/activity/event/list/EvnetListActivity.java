@@ -423,7 +423,7 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
     @Override
     public void onItemClick(View view, int postion) {
         // The position indexes the adapter's own list, the same list onGetList fills.
-        Event event = (Event) adapter.getList().get(postion);
+        Event event = adapter.getList().get(postion);
         SimpleWebViewActivity.start(this, event.getTitle(), event.getUrl());
     }
 
@@ -434,7 +434,7 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
 
     @Override
     public void onSubscribe(int postion) {
-        Event event = (Event) adapter.getList().get(postion);
+        Event event = adapter.getList().get(postion);
         // Status 1 is switched to 0 on the local object, then sent. Any other status opens the
         // settings screen instead of sending anything here.
         if (event.getStatu() == 1) {
