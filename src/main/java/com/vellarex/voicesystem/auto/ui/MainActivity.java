@@ -206,7 +206,7 @@ public class MainActivity extends CheckPermissionsActivity implements MainActivi
         newVersionBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
         newVersionBadge.setOnDragStateChangedListener((dragState, badge, targetView) -> {
             // badge was dragged away and dismissed
-            if (dragState == 5) {
+            if (dragState == Badge.OnDragStateChangedListener.STATE_SUCCEED) {
                 EventBus.getDefault().postSticky(new VersionHideBadge());
             }
         });

@@ -324,7 +324,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
     @Override
     public void onRemove() {
         // Action 1 tells the list to drop the item at this position before the screen closes.
-        EventBus.getDefault().post(new ItemDataActionEvent(1, detail.getType(),
+        EventBus.getDefault().post(new ItemDataActionEvent(ItemDataActionEvent.ACTION_REMOVE, detail.getType(),
                 detail.getItemPostion(), detail.getTopicId()));
 
         onBackPressed();
@@ -346,7 +346,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
         getWebView().loadUrl("javascript:getDataFromNative('" + new Gson().toJson(menuBean) + "')");
 
         // Action 4 carries the new sentiment back to the list item.
-        ItemDataActionEvent event = new ItemDataActionEvent(4, detail.getType(),
+        ItemDataActionEvent event = new ItemDataActionEvent(ItemDataActionEvent.ACTION_NATURE, detail.getType(),
                 detail.getItemPostion(), detail.getTopicId());
         event.setNature(nature);
         EventBus.getDefault().post(event);
@@ -369,7 +369,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
         if (waringType == 0) {
             article.setStageStatus(false);
             // 取消预警数据,需要返回列表页
-            EventBus.getDefault().post(new ItemDataActionEvent(3, detail.getType(),
+            EventBus.getDefault().post(new ItemDataActionEvent(ItemDataActionEvent.ACTION_CANCEL_WARING, detail.getType(),
                     detail.getItemPostion(), detail.getTopicId()));
             onBackPressed();
         } else {
@@ -382,7 +382,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
             getWebView().loadUrl("javascript:getDataFromNative('" + new Gson().toJson(menuBean) + "')");
 
             // 变化预警等级,需要告知列表页 但是无需返回
-            EventBus.getDefault().post(new ItemDataActionEvent(2, detail.getType(),
+            EventBus.getDefault().post(new ItemDataActionEvent(ItemDataActionEvent.ACTION_WARING, detail.getType(),
                 detail.getItemPostion(), detail.getTopicId(), detail.getFouceLevel()));
         }
     }

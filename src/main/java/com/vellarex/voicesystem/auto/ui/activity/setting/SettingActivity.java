@@ -3,6 +3,7 @@ package com.vellarex.voicesystem.auto.ui.activity.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -88,7 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         newVersionBadge.bindTarget(versionTagTv);
         newVersionBadge.setShowShadow(true);
         newVersionBadge.setBadgePadding(6, true);
-        newVersionBadge.setBadgeGravity(8388661);
+        newVersionBadge.setBadgeGravity(Gravity.END | Gravity.TOP);
         // Dragging the badge away hides the new-version marker
         newVersionBadge.setOnDragStateChangedListener((dragState, badge, targetView) -> {
             if (dragState == Badge.OnDragStateChangedListener.STATE_SUCCEED) {

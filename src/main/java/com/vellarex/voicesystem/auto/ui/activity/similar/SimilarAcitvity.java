@@ -86,7 +86,7 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
         setTitleBarColor(R.color.color_ffffff);
         countTv = findViewById(R.id.count_tv);
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, 1, R.attr.topicDivider));
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, DividerItemBottomDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new ArticleAdapter(SimilarAcitvity.this);
         recyclerView.setAdapter(adapter);
         setEasyStateView(findViewById(R.id.state_view));

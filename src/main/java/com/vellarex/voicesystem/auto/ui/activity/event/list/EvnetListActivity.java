@@ -32,6 +32,7 @@ import com.vellarex.voicesystem.auto.ui.activity.event.setting.EvnetSettingActiv
 import com.vellarex.voicesystem.auto.ui.activity.web.SimpleWebViewActivity;
 import com.vellarex.voicesystem.auto.utils.EasyStateViewUtils;
 import com.google.gson.Gson;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -87,7 +88,7 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
      */
     private InitListener initListener = code -> {
         Log.d(TAG, "语音识别初始化 Code:" + code);
-        speechRecognitionInitStatu = code == 0;
+        speechRecognitionInitStatu = code == ErrorCode.SUCCESS;
         if (!speechRecognitionInitStatu) {
             showToastMessage(getString(R.string.text_recognizer_init_error));
             // Only the first failure tries again.
@@ -140,7 +141,7 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
         searchCet = (ClearEditText) findViewById(R.id.search_cet);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, 1, R.attr.topicDivider));
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, DividerItemBottomDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new EventAdapter(this);
         adapter.setRecyclerViewActionListener(this);
 

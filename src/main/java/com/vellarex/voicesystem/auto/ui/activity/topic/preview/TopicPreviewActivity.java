@@ -82,7 +82,7 @@ public class TopicPreviewActivity extends BaseActivity implements TopicPreviewAc
 
         countTv = findViewById(R.id.count_tv);
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, 1, true, R.attr.topicDivider));
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(this, DividerItemBottomDecoration.VERTICAL, true, R.attr.topicDivider));
 
         adapter = new ArticlePreviewAdapter(this);
         recyclerView.setAdapter(adapter);
