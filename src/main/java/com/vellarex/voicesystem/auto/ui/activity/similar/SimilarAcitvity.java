@@ -118,8 +118,8 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
                 // The dialog's chosen grade is sent to the server for this item's guid, and its
                 // adapter position is kept so the row can be updated afterwards.
                 DialogUtil.showGradeDialog(SimilarAcitvity.this, article.getSentimentStatus(),
-                        grtder -> updateNature(article.getGuid(),
-                                grtder,
+                        nature -> updateNature(article.getGuid(),
+                                nature,
                                 position));
             }
 
@@ -195,18 +195,18 @@ public class SimilarAcitvity extends BaseActivity implements SimilarAcitvityView
     }
 
     @Override
-    public void updateNature(String guids, int grtder, int position) {
-        presenter.updateNature(guids, grtder, position);
+    public void updateNature(String guids, int nature, int position) {
+        presenter.updateNature(guids, nature, position);
     }
 
     @Override
-    public void onUpdateNature(int grtder, int position) {
+    public void onUpdateNature(int nature, int position) {
         Article article = adapter.getList().get(position);
         if (article == null) {
             return;
         }
         // The local row changes only after the server has accepted the new sentiment.
-        article.setSentimentStatus(grtder);
+        article.setSentimentStatus(nature);
         adapter.notifyItemChanged(position);
     }
 }

@@ -47,11 +47,11 @@ public class SimilarAcitvityPresenter extends BasePresenter<SimilarAcitvityViewe
         });
     }
 
-    public void updateNature(String guids, int grtder, int position) {
+    public void updateNature(String guids, int nature, int position) {
         Map<String, String> params = new HashMap<>();
         params.put("guids", VitaminUtils.formatEmptyParams(guids));
         // The grade chosen in the dialog is sent as the "sentiment" value.
-        params.put("sentiment", grtder + "");
+        params.put("sentiment", nature + "");
         goRequest(OkHttpUtils.post()
                         .url("https://www.vendor.example/fmanager-auto2.0/topic/updateSentiment")
                         .params(params),
@@ -78,7 +78,7 @@ public class SimilarAcitvityPresenter extends BasePresenter<SimilarAcitvityViewe
                             return;
                         }
                         viewer.showToastMessage(response.getMessage());
-                        viewer.onUpdateNature(grtder, position);
+                        viewer.onUpdateNature(nature, position);
                     }
 
                     @Override

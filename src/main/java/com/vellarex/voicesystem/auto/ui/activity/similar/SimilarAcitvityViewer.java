@@ -13,7 +13,7 @@ public interface SimilarAcitvityViewer extends BaseViewer {
 
     void onGetList(HttpBaseResponse<PageInfoResponse.PageInfoBeanBean> response);
 
-    void updateNature(String guids, int grtder, int position);
+    void updateNature(String guids, int nature, int position);
 
-    void onUpdateNature(int grtder, int position);
+    void onUpdateNature(int nature, int position);
 }
