@@ -122,12 +122,12 @@ public class EvnetSettingActivity extends BaseActivity implements EvnetSettingAc
                 // the old dialog is not kept.
                 rateTypePickerDialog = new RateTypePickerDialog(this);
                 rateTypePickerDialog.setList(list, event.getRate());
-                rateTypePickerDialog.setOnDateWheelSelectListener((DataEditText) -> {
+                rateTypePickerDialog.setOnDateWheelSelectListener((rateType) -> {
                     // Rate, rate type and display name are always copied together from the same
                     // picked entry, so the three fields stay consistent.
-                    event.setRate(DataEditText.getRate());
-                    event.setRateType(DataEditText.getRateType());
-                    event.setTimeRate(DataEditText.getName());
+                    event.setRate(rateType.getRate());
+                    event.setRateType(rateType.getRateType());
+                    event.setTimeRate(rateType.getName());
                     timeRateTv.setText(VitaminUtils.formatEmptyParams(event.getTimeRate()));
                 });
                 rateTypePickerDialog.setOnDateWheelCancelListener(() -> {
@@ -153,7 +153,7 @@ public class EvnetSettingActivity extends BaseActivity implements EvnetSettingAc
                 calendar.setTime(new Date(event.getFirstSubmittedTime()));
                 // setType shows year, month, day and hour only. The picked value is truncated to
                 // the hour, so minutes and seconds never survive a pick.
-                TimePickerView pvTime = new TimePickerBuilder(this, (date, v1) -> {
+                TimePickerView pvTime = new TimePickerBuilder(this, (date, view) -> {
                     event.setFirstSubmittedTime(clearTimeMS(date.getTime()));
                     timeTv.setText(VitaminUtils.formatEmptyParams(TimeUtil.millisToStringDate(event.getFirstSubmittedTime(), "yyyy-MM-dd HH:mm:ss")));
                 })
