@@ -138,7 +138,7 @@ public class LocationListActivity extends BaseActivity implements LocationListAc
         adapter.setRecyclerViewClickListener(new RecyclerViewClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                showFinancingCountPickerDialog(position);
+                showLocationPickerDialog(position);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class LocationListActivity extends BaseActivity implements LocationListAc
      * Clears every top-level selection flag and dismisses any open picker, so only one item and
      * one dialog are active at a time.
      */
-    private void showFinancingCountPickerDialog(int position) {
+    private void showLocationPickerDialog(int position) {
         for (Location location : adapter.getList()) {
             location.setSelection(false);
         }
@@ -264,15 +264,15 @@ public class LocationListActivity extends BaseActivity implements LocationListAc
             cityLocation = null;
             countyLocation = null;
 
-            for (Location l : adapter.getList()) {
-                l.setSelection(false);
-                if (l.getChilds() != null) {
-                    for (Location c : l.getChilds()) {
-                        c.setSelection(false);
+            for (Location province : adapter.getList()) {
+                province.setSelection(false);
+                if (province.getChilds() != null) {
+                    for (Location city : province.getChilds()) {
+                        city.setSelection(false);
 
-                        if (c.getChilds() != null) {
-                            for (Location co : c.getChilds()) {
-                                co.setSelection(false);
+                        if (city.getChilds() != null) {
+                            for (Location county : city.getChilds()) {
+                                county.setSelection(false);
                             }
                         }
                     }

@@ -53,20 +53,20 @@ public class LocationListActivityPresenter extends BasePresenter<LocationListAct
                                 if (city != null && location.getChilds() != null) {
                                     // The label lets the county search end the city loop once the
                                     // matching city's children have been scanned.
-                                    w:
-                                    for (Location location1 : location.getChilds()) {
-                                        if (Objects.equals(location1.getId(), city.getId())) {
-                                            location1.setSelection(true);
-                                            if (county != null && location1.getChilds() != null) {
-                                                for (Location location2 : location1.getChilds()) {
-                                                    if (Objects.equals(location2.getId(), county.getId())) {
-                                                        location2.setSelection(true);
+                                    cities:
+                                    for (Location cityLocation : location.getChilds()) {
+                                        if (Objects.equals(cityLocation.getId(), city.getId())) {
+                                            cityLocation.setSelection(true);
+                                            if (county != null && cityLocation.getChilds() != null) {
+                                                for (Location countyLocation : cityLocation.getChilds()) {
+                                                    if (Objects.equals(countyLocation.getId(), county.getId())) {
+                                                        countyLocation.setSelection(true);
                                                     }
                                                 }
                                                 // Taken only when a county was given and the city
                                                 // has children; otherwise the loop goes on through
                                                 // the remaining cities.
-                                                break w;
+                                                break cities;
                                             }
                                         }
                                     }
