@@ -251,9 +251,9 @@ public class BriefingAddActivity extends BaseActivity implements View.OnClickLis
         if (adapter.getList() == null || adapter.getList().isEmpty()) {
             return "";
         }
-        for (Briefing b : adapter.getList()) {
-            if (b.isSelection()) {
-                list.add(b.getId());
+        for (Briefing briefing : adapter.getList()) {
+            if (briefing.isSelection()) {
+                list.add(briefing.getId());
             }
         }
         return TextUtils.join(",", list);

@@ -63,9 +63,9 @@ public class BriefingAddActivityPresenter extends BasePresenter<BriefingAddActiv
      */
     public void search(List<Briefing> list, String keyword) {
         List<Briefing> searchList = new ArrayList<>();
-        for (Briefing b : list) {
-            if (b.getName().contains(keyword)) {
-                searchList.add(b);
+        for (Briefing briefing : list) {
+            if (briefing.getName().contains(keyword)) {
+                searchList.add(briefing);
             }
         }
         viewer.onGetList(searchList);
