@@ -144,10 +144,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         );
     }
 
-    private void showCheckDialog(boolean isNew, String des) {
-        // isNew carries the server's mandatory flag and is passed on to the dialog. Confirming
+    private void showCheckDialog(boolean isMandatory, String des) {
+        // isMandatory carries the server's mandatory flag and is passed on to the dialog. Confirming
         // starts the APK download.
-        showInfoDialog("版本更新", des, isNew, (dialog, which) -> {
+        showInfoDialog("版本更新", des, isMandatory, (dialog, which) -> {
             new ApkDownloadDialog(SettingActivity.this).download("https://www.vendor.example/mobiledownload/mobile/ClientVersionUpdate/afmauto_rls");
         });
     }
@@ -158,10 +158,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckVersion(boolean result, String des, boolean isNew) {
+    public void onCheckVersion(boolean result, String des, boolean isMandatory) {
         if (result) {
             newVersionBadge.setBadgeText("");
-            showCheckDialog(isNew, des);
+            showCheckDialog(isMandatory, des);
         } else {
             showToastMessage(des);
             newVersionBadge.hide(true);

@@ -44,13 +44,13 @@ public class SettingActivityPresenter extends BasePresenter<SettingActivityViewe
                             return;
                         }
                         String des = "";
-                        boolean isNew = false;
+                        boolean isMandatory = false;
                         // Result code 10 means a newer version is available
                         boolean result = response.getResult() == 10;
                         if (result) {
-                            // The mandatory flag is passed to the view as isNew, and it is only
+                            // The mandatory flag is passed to the view as isMandatory, and it is only
                             // read when an update exists.
-                            isNew = response.isMandatory();
+                            isMandatory = response.isMandatory();
                             des = response.getDescription();
                             // A null or empty description falls back to a fixed prompt text.
                             if (TextUtils.isEmpty(des)) {
@@ -59,7 +59,7 @@ public class SettingActivityPresenter extends BasePresenter<SettingActivityViewe
                         } else {
                             des = "当前已是最新版本";
                         }
-                        viewer.onCheckVersion(result, des, isNew);
+                        viewer.onCheckVersion(result, des, isMandatory);
                         // The flag is stored after the view callback and written synchronously, so
                         // the next initData or VersionCheckEvent sees the new value.
                         PrefsUtil.getInstance().putBoolean("pre_new_tag", result).commit();

@@ -9,5 +9,5 @@ public interface SettingActivityViewer extends BaseViewer {
 
     void checkVersion(String version);
 
-    void onCheckVersion(boolean result, String des, boolean isNew);
+    void onCheckVersion(boolean result, String des, boolean isMandatory);
 }
