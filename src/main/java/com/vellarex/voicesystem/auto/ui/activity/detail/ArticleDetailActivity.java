@@ -363,10 +363,10 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
     }
 
     @Override
-    public void onWaring(int waringType) {
+    public void onWaring(int waringLevel) {
         // Level 0 means the warning was cancelled. Any other value is a new level.
-        detail.setFouceLevel(waringType);
-        if (waringType == 0) {
+        detail.setFouceLevel(waringLevel);
+        if (waringLevel == 0) {
             article.setStageStatus(false);
             // 取消预警数据,需要返回列表页
             EventBus.getDefault().post(new ItemDataActionEvent(ItemDataActionEvent.ACTION_CANCEL_WARING, detail.getType(),
@@ -377,7 +377,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity implements View.O
             waringCtv.setText(detail.getFouceLevel() == 0 ? R.string.text_not_waring : R.string.text_change_waring);
 
             RelationQueryMenuBean menuBean = new RelationQueryMenuBean();
-            menuBean.setFouceLevel("" + waringType);
+            menuBean.setFouceLevel("" + waringLevel);
 
             getWebView().loadUrl("javascript:getDataFromNative('" + new Gson().toJson(menuBean) + "')");
 

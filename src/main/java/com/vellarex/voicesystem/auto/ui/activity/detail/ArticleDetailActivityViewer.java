@@ -24,7 +24,7 @@ public interface ArticleDetailActivityViewer extends BaseViewer {
 
     void topicWaring(String topicId, String guids, int level);
 
-    void onWaring(int waringType);
+    void onWaring(int waringLevel);
 
     void reading(String guid, int type);
 
