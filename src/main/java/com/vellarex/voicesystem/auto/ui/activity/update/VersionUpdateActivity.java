@@ -36,12 +36,12 @@ public class VersionUpdateActivity extends BaseActivity {
         EventBus.getDefault().postSticky(new VersionCheckEvent(true));
     }
 
-    private void showDialog(boolean update, String message, Context context) {
+    private void showDialog(boolean forceUpdate, String message, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setTitle("版本更新");
         builder.setMessage(message);
-        if (!update) {
+        if (!forceUpdate) {
             builder.setNegativeButton("取消", (dialog, which) -> {
                 dialog.dismiss();
                 finish();
