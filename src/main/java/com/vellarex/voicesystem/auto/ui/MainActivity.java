@@ -173,17 +173,15 @@ public class MainActivity extends CheckPermissionsActivity implements MainActivi
     @Override
     protected void onPause() {
         super.onPause();
-        int deviceType = RomUtil.getDeviceType();
         // Only device type 0 reports the pause to JPush.
-        if (deviceType == 0) {
+        if (RomUtil.getDeviceType() == 0) {
             JPushInterface.onPause(this);
         }
     }
 
     private void checkVersion() {
-        boolean allPermissionAuthorized = allPermissionAuthorized();
         // Without every permission granted, the update service is not started.
-        if (!allPermissionAuthorized) return;
+        if (!allPermissionAuthorized()) return;
         startService(getVersionCheckServiceIntent());
     }
 
