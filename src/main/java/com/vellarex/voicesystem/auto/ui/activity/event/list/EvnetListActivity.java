@@ -308,8 +308,7 @@ public class EvnetListActivity extends BaseActivity implements RecyclerViewClick
                 @Override
                 public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                     Log.d(TAG, "onResult: " + recognizerResult.getResultString());
-                    String recognizerResultStr = recognizerResult.getResultString();
-                    saveRecognizerResult(recognizerResultStr);
+                    saveRecognizerResult(recognizerResult.getResultString());
                     // Partial results are only stored. The final one assembles the text, puts it
                     // in the field and searches from page 1 by calling getList directly, without
                     // autoRefresh.
