@@ -9,7 +9,6 @@ import com.vellarex.voicesystem.auto.entity.Account;
 import com.vellarex.voicesystem.auto.response.HttpBaseResponse;
 import com.vellarex.voicesystem.auto.utils.VitaminUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,9 +58,9 @@ public class MoreFragmentPresenter extends BasePresenter<MoreFragmentViewer, Bas
         params.put("deviceType", VitaminUtils.formatEmptyParams(RomUtil.getDeviceType() + ""));
         // Sent as the text "true" or "false".
         params.put("isnightnodisturb", statu + "");
-        goRequest(((PostFormBuilder) OkHttpUtils
+        goRequest(OkHttpUtils
                         .post()
-                        .url("https://www.vendor.example/fmanager-auto2.0/setUserSetting"))
+                        .url("https://www.vendor.example/fmanager-auto2.0/setUserSetting")
                         .params(params),
                 new GsonCallback<HttpBaseResponse>() {
                     // The loading dialog is shown before sending, and onAfter closes it once the
@@ -104,9 +103,9 @@ public class MoreFragmentPresenter extends BasePresenter<MoreFragmentViewer, Bas
         params.put("pushMode", statu + "");
         params.put("level", VitaminUtils.formatEmptyParams(level + ""));
 
-        goRequest(((PostFormBuilder) OkHttpUtils
+        goRequest(OkHttpUtils
                         .post()
-                        .url("https://www.vendor.example/fmanager-auto2.0/setUserSetting"))
+                        .url("https://www.vendor.example/fmanager-auto2.0/setUserSetting")
                         .params(params),
                 new GsonCallback<HttpBaseResponse>() {
                     @Override

@@ -96,7 +96,7 @@ public class TopicManageFragment extends BaseFragment implements TopicManageFrag
         adapter.setRecyclerViewActionListener(new TopicAdapter.RecyclerViewActionListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Topic topic = (Topic) adapter.getList().get(position);
+                Topic topic = adapter.getList().get(position);
                 TopicDetailActivity.start(getContext(), topic.getId());
             }
 
@@ -107,7 +107,7 @@ public class TopicManageFragment extends BaseFragment implements TopicManageFrag
 
             @Override
             public void changeStatu(int position) {
-                Topic topic = (Topic) adapter.getList().get(position);
+                Topic topic = adapter.getList().get(position);
                 // A status of 0 is sent as "1", and any other status as "0". They are strings
                 // because they are posted as form fields.
                 changeTopicStatu(topic.getId(), topic.getStatus() == 0 ? "1" : "0");
@@ -115,7 +115,7 @@ public class TopicManageFragment extends BaseFragment implements TopicManageFrag
 
             @Override
             public void remove(int position) {
-                Topic topic = (Topic) adapter.getList().get(position);
+                Topic topic = adapter.getList().get(position);
                 // The name is HTML-encoded before it is wrapped in the red font tag, so markup
                 // characters in it show as text. A null name shows as "null".
                 Spanned title = Html.fromHtml(MessageFormat.format(getString(R.string.text_remove_topic_title),

@@ -130,7 +130,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
         adapter.setRecyclerViewActionListener(new ArticleAdapter.RecyclerViewActionListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
                 article.setReadingStatu(true);
                 adapter.notifyItemChanged(position);
                 Detail detail = new Detail();
@@ -152,7 +152,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
 
             @Override
             public void waringAction(int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
                 DialogUtil.showWaringCancelDialog(getActivity(), article.getFouceLevel(), cancelType -> {
                     // Picking the level the article already has sends no request.
                     if (article.getFouceLevel() == cancelType) {
@@ -173,7 +173,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
             }
         });
         adapter.setRecyclerViewSimilarCountListener(position -> {
-            Article article = (Article) adapter.getList().get(position);
+            Article article = adapter.getList().get(position);
             SimilarAcitvity.start(getContext(), article);
         });
     }
@@ -242,7 +242,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
             // Rows below rebind, so their click handlers get their new positions.
             adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
         } else {
-            Article article = (Article) adapter.getList().get(position);
+            Article article = adapter.getList().get(position);
             if(article == null) {
                 return;
             }

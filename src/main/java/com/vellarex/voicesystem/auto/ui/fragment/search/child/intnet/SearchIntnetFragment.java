@@ -287,7 +287,7 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
                 // Emptying the box, including through startRecognizer, resets the current page and
                 // reloads the history.
                 if (TextUtils.isEmpty(s)) {
-                    ((SearchIntnetChildFragment) mFragments.get(viewPager.getCurrentItem())).reSet();
+                    mFragments.get(viewPager.getCurrentItem()).reSet();
                     getKeyWord();
                 }
             }

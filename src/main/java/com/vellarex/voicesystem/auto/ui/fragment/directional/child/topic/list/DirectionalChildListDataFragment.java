@@ -116,7 +116,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
         adapter.setRecyclerViewActionListener(new ArticleAdapter.RecyclerViewActionListener() {
             @Override
             public void onItemClick(View view, int postion) {
-                Article article = (Article) adapter.getList().get(postion);
+                Article article = adapter.getList().get(postion);
 
                 // The row is marked read locally before the detail screen opens.
                 article.setReadingStatu(true);
@@ -141,7 +141,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
             @Override
             public void positiveAndNegativeAction(int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
                 //评级
                 DialogUtil.showGradeDialog(getActivity(), article.getSentimentStatus(), (fouceLevel) -> {
                     updateNature(article.getGuid(), fouceLevel, position);
@@ -150,7 +150,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
             @Override
             public void waringAction(int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
 
                 DialogUtil.showWaringDialog(getActivity(), article.getFouceLevel(), (fouceLevel) -> {
                     // Choosing the level the article already has sends no request.
@@ -161,7 +161,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
             @Override
             public void removeAction(int position) {
-                Article article = (Article) adapter.getList().get(position);
+                Article article = adapter.getList().get(position);
 
                 showInfoDialog("", getString(R.string.text_remove_data_tips), (dialog, which) -> {
                     remove(topicId, article.getGuid(), position);
@@ -240,7 +240,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
     @Override
     public void onUpdateNature(int fouceLevel, int postion) {
-        Article article = (Article) adapter.getList().get(postion);
+        Article article = adapter.getList().get(postion);
         if (article == null) return;
 
         article.setSentimentStatus(fouceLevel);
@@ -254,7 +254,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
     @Override
     public void onWaring(int fouceLevel, int postion) {
-        Article article = (Article) adapter.getList().get(postion);
+        Article article = adapter.getList().get(postion);
         if (article == null) return;
         article.setStageStatus(true);
         article.setFouceLevel(fouceLevel);
@@ -301,7 +301,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
                     // The row is fetched before the switch, so a bad position fails before
                     // anything changes.
-                    Article article = (Article) adapter.getList().get(position);
+                    Article article = adapter.getList().get(position);
                     // 1 removes the row, 2 marks it as warned with a level, 3 clears the warned
                     // flag, and 4 sets the sentiment. Any other action is ignored.
                     switch (topic.getAction()) {
