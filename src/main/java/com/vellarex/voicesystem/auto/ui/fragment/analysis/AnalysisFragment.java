@@ -36,7 +36,7 @@ public class AnalysisFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         // Bottom divider of size 1, coloured from the topicDivider theme attribute.
         recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(),
-                1,
+                DividerItemBottomDecoration.VERTICAL,
                 Integer.valueOf(R.attr.topicDivider)));
         adapter = new ArticleAdapter(getContext());
         recyclerView.setAdapter(adapter);

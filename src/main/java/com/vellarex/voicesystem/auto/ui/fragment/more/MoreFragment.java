@@ -139,7 +139,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         newVersionBadge.setBadgeGravity(Gravity.TOP | Gravity.END);
         newVersionBadge.setOnDragStateChangedListener((dragState, badge, targetView) -> {
             // 5: the badge was dragged away and dismissed
-            if (dragState == 5) {
+            if (dragState == Badge.OnDragStateChangedListener.STATE_SUCCEED) {
                 // Sticky, so a subscriber that registers later still receives the hide request.
                 EventBus.getDefault().postSticky(new VersionHideBadge());
             }

@@ -78,7 +78,7 @@ public class TopicManageFragment extends BaseFragment implements TopicManageFrag
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(),
-                1, R.attr.topicDivider));
+                DividerItemBottomDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new TopicAdapter(getContext());
         recyclerView.setAdapter(adapter);
 

@@ -104,7 +104,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
 
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), DividerItemBottomDecoration.VERTICAL,
                 R.attr.topicDivider));
         adapter = new ArticleAdapter(getContext());
         adapter.setViewType(1);
@@ -267,7 +267,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
             }
             // The loading layout is shown unless the state view's current state is 0. The refresh
             // runs either way.
-            if (getEasyStateView().getCurrentState() != 0) {
+            if (getEasyStateView().getCurrentState() != EasyStateView.VIEW_CONTENT) {
                 showLoadingLayout();
             }
             getmRefreshLayout().autoRefresh();
@@ -291,7 +291,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
                 int postion = editEvent.getPostion();
                 int action = editEvent.getAction();
                 // Only action 3 is handled. It removes the row at the event's position.
-                if (action == 3) {
+                if (action == ItemDataActionEvent.ACTION_CANCEL_WARING) {
                     adapter.getList().remove(postion);
                     adapter.notifyItemRemoved(postion);
                     adapter.notifyItemRangeChanged(postion, adapter.getItemCount() - postion);

@@ -30,6 +30,7 @@ import com.vellarex.voicesystem.auto.entity.Topic;
 import com.vellarex.voicesystem.auto.response.HttpBaseResponse;
 import com.vellarex.voicesystem.auto.utils.EasyStateViewUtils;
 import com.google.gson.Gson;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -344,7 +345,7 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
         public void onInit(int code) {
             Log.d(TAG, "语音识别初始化 Code:" + code);
             // Code 0 means the engine started. Parameters are applied only in that case.
-            speechRecognitionInitStatu = code == 0;
+            speechRecognitionInitStatu = code == ErrorCode.SUCCESS;
             if (!speechRecognitionInitStatu) {
                 showToastMessage(getString(R.string.text_recognizer_init_error));
                 // Only the first failure tries again.

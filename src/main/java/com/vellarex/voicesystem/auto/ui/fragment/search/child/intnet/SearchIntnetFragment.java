@@ -130,7 +130,7 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
 
     private void initData() {
         // Also runs again from the retry handler set up in initView.
-        contentEasyStateView.showViewState(-1);
+        contentEasyStateView.showViewState(EasyStateView.VIEW_LOADING);
 
         // List position is the page index, so each entry lines up with the page added for it
         // below.
@@ -178,7 +178,7 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
 
         contentEasyStateView = (EasyStateView) findViewById(R.id.content_state_view);
         // The keyword history layout is state -4 of the content state view.
-        keywordView = contentEasyStateView.getStateView(-4); // 关键词布局
+        keywordView = contentEasyStateView.getStateView(EasyStateView.VIEW_EMPTY); // 关键词布局
         keyWordRecyclerView = keywordView.findViewById(R.id.key_word_recycler_view);
         keyWordAdapter = new KeyWordAdapter(getContext());
         keyWordRecyclerView.setAdapter(keyWordAdapter);
@@ -549,7 +549,7 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
 
     private void showKeyWordLayout() {
         // clearAllKeyWord passes null, and null or empty shows state -2.
-        contentEasyStateView.showViewState((keyWordAdapter.getList() == null || keyWordAdapter.getList().isEmpty()) ? -2 : -4);
+        contentEasyStateView.showViewState((keyWordAdapter.getList() == null || keyWordAdapter.getList().isEmpty()) ? EasyStateView.VIEW_ERROR_NET : EasyStateView.VIEW_EMPTY);
     }
 
     /**
@@ -568,7 +568,7 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
 
         updateKeyWord(keyWord);
 
-        contentEasyStateView.showViewState(0);
+        contentEasyStateView.showViewState(EasyStateView.VIEW_CONTENT);
 
         mFragments.get(viewPager.getCurrentItem()).search(keyWord);
     }

@@ -44,6 +44,7 @@ import com.vellarex.voicesystem.auto.utils.PopuWindowUtil;
 import com.vellarex.voicesystem.auto.utils.ReadingUtils;
 import com.vellarex.voicesystem.auto.utils.VitaminUtils;
 import com.google.gson.Gson;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -154,7 +155,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
         menuSiteCtv = findViewById(R.id.menu_site_ctv);
         menuScreenCtv = findViewById(R.id.menu_screen_ctv);
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), 1, R.attr.topicDivider));
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), DividerItemBottomDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new SearchArticleAdapter(getContext());
         recyclerView.setAdapter(adapter);
         setEasyStateView(findViewById(R.id.state_view));
@@ -165,7 +166,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
         contentEasyStateView = findViewById(R.id.content_state_view);
         // State -4 is the view that holds the keyword history list. showKeyWordLayout switches to
         // it when history exists and to -2 when there is none.
-        keywordView = contentEasyStateView.getStateView(-4);
+        keywordView = contentEasyStateView.getStateView(EasyStateView.VIEW_EMPTY);
         keyWordRecyclerView = keywordView.findViewById(R.id.key_word_recycler_view);
         keyWordAdapter = new KeyWordAdapter(getContext());
         keyWordRecyclerView.setAdapter(keyWordAdapter);
@@ -297,7 +298,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
     private void search() {
         // The content state view is switched to state 0 first, which hides the keyword history
         // while results load.
-        contentEasyStateView.showViewState(0);
+        contentEasyStateView.showViewState(EasyStateView.VIEW_CONTENT);
         //隐藏键盘
         AppUtil.closeKeyboard(searchCet.getContext(), searchCet);
         //清除输入框焦点
@@ -702,7 +703,7 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
      */
     private InitListener initListener = code -> {
         Log.d(TAG, "语音识别初始化 Code:" + code);
-        speechRecognitionInitStatu = code == 0;
+        speechRecognitionInitStatu = code == ErrorCode.SUCCESS;
         if (!speechRecognitionInitStatu) {
             showToastMessage(getString(R.string.text_recognizer_init_error));
             // Only the first failure tries again.
@@ -869,9 +870,9 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
 
     private void showKeyWordLayout() {
         if (keyWordAdapter.getList() == null || keyWordAdapter.getList().isEmpty()) {
-            contentEasyStateView.showViewState(-2);
+            contentEasyStateView.showViewState(EasyStateView.VIEW_ERROR_NET);
         } else {
-            contentEasyStateView.showViewState(-4);
+            contentEasyStateView.showViewState(EasyStateView.VIEW_EMPTY);
         }
     }
 }

@@ -166,7 +166,7 @@ public class DirectionalChildAnalysisDataFragment extends BaseWebViewFragment {
                 // Type 6 sends the current query again without reloading the page. Loading shows
                 // only when the state is not 0.
                 case 6:
-                    if (getEasyStateView().getCurrentState() != 0) {
+                    if (getEasyStateView().getCurrentState() != EasyStateView.VIEW_CONTENT) {
                         showLoadingLayout();
                     }
 

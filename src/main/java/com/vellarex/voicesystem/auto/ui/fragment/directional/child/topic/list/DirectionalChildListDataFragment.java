@@ -88,7 +88,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
 
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), 1, R.attr.topicDivider));
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), DividerItemBottomDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new ArticleAdapter(getContext());
         adapter.setTopicId(topicId);
         recyclerView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
                 case 5:
                     // The loading layout is shown unless the state view is in state 0. The refresh
                     // runs in either case.
-                    if (getEasyStateView().getCurrentState() != 0) {
+                    if (getEasyStateView().getCurrentState() != EasyStateView.VIEW_CONTENT) {
                         showLoadingLayout();
                     }
                     getmRefreshLayout().autoRefresh();
@@ -305,25 +305,25 @@ public class DirectionalChildListDataFragment extends BaseFragment
                     // 1 removes the row, 2 marks it as warned with a level, 3 clears the warned
                     // flag, and 4 sets the sentiment. Any other action is ignored.
                     switch (topic.getAction()) {
-                        case 1:
+                        case ItemDataActionEvent.ACTION_REMOVE:
                             adapter.getList().remove(position);
                             adapter.notifyItemRemoved(position);
                             // Rows below rebind, so their click handlers get their new positions.
                             adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                             break;
 
-                        case 2:
+                        case ItemDataActionEvent.ACTION_WARING:
                             article.setStageStatus(true);
                             article.setFouceLevel(waringType);
                             adapter.notifyItemChanged(position);
                             break;
 
-                        case 3:
+                        case ItemDataActionEvent.ACTION_CANCEL_WARING:
                             article.setStageStatus(false);
                             adapter.notifyItemChanged(position);
                             break;
 
-                        case 4:
+                        case ItemDataActionEvent.ACTION_NATURE:
                             article.setSentimentStatus(fouceLevel);
                             adapter.notifyItemChanged(position);
                             break;

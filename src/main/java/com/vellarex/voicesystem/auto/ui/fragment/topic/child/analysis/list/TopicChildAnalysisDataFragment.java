@@ -156,7 +156,7 @@ public class TopicChildAnalysisDataFragment extends BaseWebViewFragment {
                 // Refresh type 4 re-sends the current menu without reloading the page. Loading is
                 // shown only when the state view is not in state 0.
                 case 4:
-                    if (getEasyStateView().getCurrentState() != 0) {
+                    if (getEasyStateView().getCurrentState() != EasyStateView.VIEW_CONTENT) {
                         showLoadingLayout();
                     }
                     Log.d(TAG, "onEvent: " + "javascript:getDataFromNative('" + new Gson().toJson(queryMenuBean) + "')");

@@ -291,7 +291,7 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
             if (refreshDataEvent.getType() != 0) {
                 return;
             }
-            if (getEasyStateView().getCurrentState() != 0) {
+            if (getEasyStateView().getCurrentState() != EasyStateView.VIEW_CONTENT) {
                 showLoadingLayout();
             }
             getmRefreshLayout().autoRefresh();
@@ -314,22 +314,22 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
                 // 1 removes the row, 2 sets the warning level and stage status, 3 clears stage
                 // status, 4 sets the sentiment. Other codes are ignored.
                 switch (itemDataActionEvent.getAction()) {
-                    case 2:
+                    case ItemDataActionEvent.ACTION_WARING:
                         article.setStageStatus(true);
                         article.setFouceLevel(fouceLevel);
                         adapter.notifyItemChanged(postion);
                         break;
-                    case 1:
+                    case ItemDataActionEvent.ACTION_REMOVE:
                         adapter.getList().remove(postion);
                         adapter.notifyItemRemoved(postion);
                         // Rows below rebind, so their click handlers get their new positions.
                         adapter.notifyItemRangeChanged(postion, adapter.getItemCount() - postion);
                         break;
-                    case 3:
+                    case ItemDataActionEvent.ACTION_CANCEL_WARING:
                         article.setStageStatus(false);
                         adapter.notifyItemChanged(postion);
                         break;
-                    case 4:
+                    case ItemDataActionEvent.ACTION_NATURE:
                         article.setSentimentStatus(nature);
                         adapter.notifyItemChanged(postion);
                         break;
