@@ -37,7 +37,7 @@ public class AnalysisFragment extends BaseFragment {
         // Bottom divider of size 1, coloured from the topicDivider theme attribute.
         recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(),
                 DividerItemBottomDecoration.VERTICAL,
-                Integer.valueOf(R.attr.topicDivider)));
+                R.attr.topicDivider));
         adapter = new ArticleAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
