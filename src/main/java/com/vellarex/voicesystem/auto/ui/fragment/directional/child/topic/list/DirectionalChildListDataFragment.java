@@ -143,8 +143,8 @@ public class DirectionalChildListDataFragment extends BaseFragment
             public void positiveAndNegativeAction(int position) {
                 Article article = adapter.getList().get(position);
                 //评级
-                DialogUtil.showGradeDialog(getActivity(), article.getSentimentStatus(), (fouceLevel) -> {
-                    updateNature(article.getGuid(), fouceLevel, position);
+                DialogUtil.showGradeDialog(getActivity(), article.getSentimentStatus(), (nature) -> {
+                    updateNature(article.getGuid(), nature, position);
                 });
             }
 
@@ -173,8 +173,8 @@ public class DirectionalChildListDataFragment extends BaseFragment
     }
 
     @Override
-    public void getList(int value) {
-        presenter.getList(value, topicId, queryMenuBean);
+    public void getList(int page) {
+        presenter.getList(page, topicId, queryMenuBean);
     }
 
     @Override
@@ -186,24 +186,24 @@ public class DirectionalChildListDataFragment extends BaseFragment
             return;
         }
 
-        List<Article> mList = adapter.getList();
-        List<Article> list = response.getData().getPageInfoBean().getData();
+        List<Article> list = adapter.getList();
+        List<Article> newList = response.getData().getPageInfoBean().getData();
 
         // page is still 1 here only for a first-page reply. Such a reply replaces the rows,
         // re-enables load-more and scrolls to the top.
         if (page == 1) {
-            mList.clear();
+            list.clear();
             getmRefreshLayout().setNoMoreData(false);
             recyclerView.scrollToPosition(0);
         }
         // Example: page 1 returns 20 items, page becomes 2, and the next load-more asks for page
         // 2.
-        if (list != null && list.size() > 0) {
+        if (newList != null && newList.size() > 0) {
             page++;
-            mList.addAll(list);
+            list.addAll(newList);
             // This runs on the new items only. They are the same objects just added to the adapter
             // list.
-            ReadingUtils.formatReadList(list, 4);
+            ReadingUtils.formatReadList(newList, 4);
         }
 
         // Further load-more is stopped until a refresh calls setNoMoreData(false).
@@ -211,7 +211,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
             getmRefreshLayout().finishLoadMoreWithNoMoreData();
         }
 
-        if (mList == null || mList.isEmpty()) {
+        if (list == null || list.isEmpty()) {
             showEmptyLayout();
         } else {
             showContentLayout();
@@ -234,16 +234,16 @@ public class DirectionalChildListDataFragment extends BaseFragment
     }
 
     @Override
-    public void updateNature(String guids, int fouceLevel, int postion) {
-        presenter.updateNature(guids, fouceLevel, postion);
+    public void updateNature(String guids, int nature, int postion) {
+        presenter.updateNature(guids, nature, postion);
     }
 
     @Override
-    public void onUpdateNature(int fouceLevel, int postion) {
+    public void onUpdateNature(int nature, int postion) {
         Article article = adapter.getList().get(postion);
         if (article == null) return;
 
-        article.setSentimentStatus(fouceLevel);
+        article.setSentimentStatus(nature);
         adapter.notifyItemChanged(postion);
     }
 
@@ -287,24 +287,24 @@ public class DirectionalChildListDataFragment extends BaseFragment
             // the event is dropped, so the screen keeps running.
             try {
 
-                ItemDataActionEvent topic = (ItemDataActionEvent) value;
+                ItemDataActionEvent event = (ItemDataActionEvent) value;
                 // handled when neither side has a topic id, or when it is an article event for this topic
-                if ((TextUtils.isEmpty(topic.getTopicId()) && TextUtils.isEmpty(this.topicId))
-                        || (topic.getType() == 4
-                        && Objects.equals(topic.getTopicId(), this.topicId))) {
-                    int position = topic.getPostion();
+                if ((TextUtils.isEmpty(event.getTopicId()) && TextUtils.isEmpty(this.topicId))
+                        || (event.getType() == 4
+                        && Objects.equals(event.getTopicId(), this.topicId))) {
+                    int position = event.getPostion();
 
-                    // The names cross over here. The event's nature is the sentiment level, and
-                    // the event's fouceLevel is the warning level.
-                    int fouceLevel = topic.getNature();
-                    int waringType = topic.getFouceLevel();
+                    // The event's nature is the sentiment level, and the event's fouceLevel is the
+                    // warning level.
+                    int nature = event.getNature();
+                    int waringType = event.getFouceLevel();
 
                     // The row is fetched before the switch, so a bad position fails before
                     // anything changes.
                     Article article = adapter.getList().get(position);
                     // 1 removes the row, 2 marks it as warned with a level, 3 clears the warned
                     // flag, and 4 sets the sentiment. Any other action is ignored.
-                    switch (topic.getAction()) {
+                    switch (event.getAction()) {
                         case ItemDataActionEvent.ACTION_REMOVE:
                             adapter.getList().remove(position);
                             adapter.notifyItemRemoved(position);
@@ -324,7 +324,7 @@ public class DirectionalChildListDataFragment extends BaseFragment
                             break;
 
                         case ItemDataActionEvent.ACTION_NATURE:
-                            article.setSentimentStatus(fouceLevel);
+                            article.setSentimentStatus(nature);
                             adapter.notifyItemChanged(position);
                             break;
                     }

@@ -116,13 +116,13 @@ public class DirectionalChildListDataFragmentPresenter extends BasePresenter<Dir
     }
 
 
-    public void updateNature(String guids, int fouceLevel, int postion) {
+    public void updateNature(String guids, int nature, int postion) {
         String url = "https://www.service.example/fmanager-auto2.0/topic/updateSentiment";
 
         Map params = new HashMap();
         params.put("guids", VitaminUtils.formatEmptyParams(guids));
         // The level is sent as a decimal string.
-        params.put("sentiment", fouceLevel + "");
+        params.put("sentiment", nature + "");
 
         goRequest(OkHttpUtils.post().url(url).params(params), new GsonCallback<HttpBaseResponse>() {
 
@@ -148,7 +148,7 @@ public class DirectionalChildListDataFragmentPresenter extends BasePresenter<Dir
                 viewer.showToastMessage(response.getMessage());
                 // The viewer receives the level that was requested, not a value read from the
                 // reply.
-                viewer.onUpdateNature(fouceLevel, postion);
+                viewer.onUpdateNature(nature, postion);
             }
 
             @Override

@@ -10,7 +10,7 @@ import com.vellarex.voicesystem.auto.response.HttpBaseResponse;
  */
 public interface DirectionalChildListDataFragmentViewer extends BaseViewer {
 
-    void getList(int value);
+    void getList(int page);
 
     void onGetList(HttpBaseResponse<PageInfoResponse> response);
 
@@ -18,9 +18,9 @@ public interface DirectionalChildListDataFragmentViewer extends BaseViewer {
 
     void onRemove(int postion);
 
-    void updateNature(String guids, int fouceLevel, int postion);
+    void updateNature(String guids, int nature, int postion);
 
-    void onUpdateNature(int fouceLevel, int postion);
+    void onUpdateNature(int nature, int postion);
 
     void waring(String topicId, String guids, int fouceLevel, int position);
 
