@@ -184,16 +184,16 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
     }
 
     @Override
-    public void onGetList(HttpBaseResponse<PageInfoResponse> t) {
+    public void onGetList(HttpBaseResponse<PageInfoResponse> response) {
         // Any missing level of the response shows the error layout and leaves the list and page
         // unchanged.
-        if (t == null || t.getData() == null || t.getData().getPageInfoBean() == null
-                || t.getData().getPageInfoBean().getData() == null) {
+        if (response == null || response.getData() == null || response.getData().getPageInfoBean() == null
+                || response.getData().getPageInfoBean().getData() == null) {
             showErrorLayout();
             return;
         }
         List<Article> list = adapter.getList();
-        List<Article> data = t.getData().getPageInfoBean().getData();
+        List<Article> data = response.getData().getPageInfoBean().getData();
         // Checked before page is incremented below. A first page replaces the list, re-enables
         // load-more after an earlier end, and scrolls back to the top.
         if (page == 1) {
@@ -207,7 +207,7 @@ public class WaringChildFragment extends BaseFragment implements WaringChildFrag
             ReadingUtils.formatReadList(data, 1);
         }
         // Disables load-more until the next first page resets it.
-        if (t.isEnd()) {
+        if (response.isEnd()) {
             getmRefreshLayout().finishLoadMoreWithNoMoreData();
         }
         if (list == null || list.isEmpty()) {

@@ -49,13 +49,13 @@ public class WaringChildFragmentPresenter extends BasePresenter<WaringChildFragm
         goRequest(OkHttpUtils.get().url("https://voice.example/fmanager-auto2.0/voiceFocus/voicefocusList")
                 .params(map), new GsonCallback<HttpBaseResponse<PageInfoResponse>>() {
             @Override
-            public void onGsonResponse(HttpBaseResponse<PageInfoResponse> t) {
+            public void onGsonResponse(HttpBaseResponse<PageInfoResponse> response) {
                 // A response whose type is "error" goes to onError with its message and code. Any
                 // other type is passed on, and onGetList checks for missing data itself.
-                if (t.getType().equals("error")) {
-                    viewer.onError(t.getMessage(), t.getCode());
+                if (response.getType().equals("error")) {
+                    viewer.onError(response.getMessage(), response.getCode());
                 } else {
-                    viewer.onGetList(t);
+                    viewer.onGetList(response);
                 }
             }
 
@@ -102,14 +102,14 @@ public class WaringChildFragmentPresenter extends BasePresenter<WaringChildFragm
             }
 
             @Override
-            public void onGsonResponse(HttpBaseResponse t) {
-                if (t.getType().equals("error")) {
-                    viewer.showToastMessage(t.getMessage());
+            public void onGsonResponse(HttpBaseResponse response) {
+                if (response.getType().equals("error")) {
+                    viewer.showToastMessage(response.getMessage());
                 } else {
                     // The server message is shown on success too. The level and position passed in
                     // are handed back, so the fragment updates the row that was at that position
                     // when the request started.
-                    viewer.showToastMessage(t.getMessage());
+                    viewer.showToastMessage(response.getMessage());
                     viewer.onWaring(level, postion);
                 }
             }

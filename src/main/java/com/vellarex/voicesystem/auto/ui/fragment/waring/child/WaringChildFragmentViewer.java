@@ -11,7 +11,7 @@ import com.vellarex.voicesystem.auto.response.HttpBaseResponse;
 public interface WaringChildFragmentViewer extends BaseViewer {
     void getList(int page);
 
-    void onGetList(HttpBaseResponse<PageInfoResponse> t);
+    void onGetList(HttpBaseResponse<PageInfoResponse> response);
 
     void waring(String ruleId, String guid, int level, int postion);
 
