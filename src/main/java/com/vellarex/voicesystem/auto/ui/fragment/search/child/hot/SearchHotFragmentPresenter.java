@@ -41,9 +41,9 @@ public class SearchHotFragmentPresenter extends BasePresenter<SearchHotFragmentF
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onError(String error) {
                         // A transport or parse failure passes only a message with no code.
-                        viewer.onError((s));
+                        viewer.onError(error);
                     }
                 });
     }

@@ -87,8 +87,8 @@ public class SearchLocalListFragmentPresenter extends BasePresenter<SearchLocalL
             }
 
             @Override
-            public void onError(String e) {
-                viewer.onError(e);
+            public void onError(String error) {
+                viewer.onError(error);
             }
         });
     }
@@ -113,24 +113,24 @@ public class SearchLocalListFragmentPresenter extends BasePresenter<SearchLocalL
         }
     }
 
-    void updateKeyWord(String s) {
+    void updateKeyWord(String keyWord) {
         try {
             if (DatabaseFactory.getInstance() == null) {
                 DatabaseFactory.getInstance().resetDatabase("com.vellarex.voicesystem.auto");
             }
-            com.vellarex.voicesystem.auto.generate.greendao.pojo.Search keyWord = new com.vellarex.voicesystem.auto.generate.greendao.pojo.Search();
-            keyWord.setWord(s);
-            keyWord.setType(2);
+            com.vellarex.voicesystem.auto.generate.greendao.pojo.Search search = new com.vellarex.voicesystem.auto.generate.greendao.pojo.Search();
+            search.setWord(keyWord);
+            search.setType(2);
             SearchDao searchDao = DatabaseFactory.getInstance().getDaoSession().getSearchDao();
             // An existing type-2 row with the same word means nothing is inserted, so each word is
             // stored once and keeps its first position.
             List<com.vellarex.voicesystem.auto.generate.greendao.pojo.Search> list = searchDao.queryBuilder()
-                    .where(SearchDao.Properties.Word.eq(s))
+                    .where(SearchDao.Properties.Word.eq(keyWord))
                     .where(SearchDao.Properties.Type.eq(2)).list();
             if (list != null && list.size() > 0) {
                 return;
             }
-            searchDao.insert(keyWord);
+            searchDao.insert(search);
         } catch (Exception e) {
             Log.e(TAG, "操作数据库出错: " + e.toString());
         }

@@ -26,7 +26,7 @@ public interface SearchLocalListFragmentViewer extends BaseViewer {
 
     void onGetKeyWord(List<Search> keyWordList);
 
-    void updateKeyWord(String s);
+    void updateKeyWord(String keyWord);
 
     void clearKeyWord();
 }
