@@ -451,7 +451,7 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
         if (resultStr == null || TextUtils.isEmpty(resultStr))
             return;
 
-        StringBuffer arr = new StringBuffer("");
+        StringBuffer ret = new StringBuffer("");
 
         Recognizer recognizer = new Gson().fromJson(resultStr, Recognizer.class);
         List<Recognizer.WsEntity> recognizerWsList = recognizer.getWs();
@@ -467,11 +467,11 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
             for (Recognizer.WsEntity.CwEntity cwEntity : recognizerCwList) {
                 if (cwEntity.getW() == null || TextUtils.isEmpty(cwEntity.getW()))
                     continue;
-                arr.append(cwEntity.getW());
+                ret.append(cwEntity.getW());
             }
         }
         // sn is turned into a String key, so a repeated sn overwrites its fragment.
-        recognizerResults.put(recognizer.getSn() + "", arr.toString());
+        recognizerResults.put(recognizer.getSn() + "", ret.toString());
     }
 
     /**
@@ -481,11 +481,11 @@ public class SearchHotFragment extends BaseFragment implements SearchHotFragment
         // A null or empty map gives "", so setText and setSelection(0) still work.
         if (recognizerResults == null || recognizerResults.isEmpty())
             return "";
-        StringBuffer arr = new StringBuffer();
+        StringBuffer ret = new StringBuffer();
         for (String key : recognizerResults.keySet()) {
-            arr.append(recognizerResults.get(key));
+            ret.append(recognizerResults.get(key));
         }
-        return arr.toString();
+        return ret.toString();
     }
 
     @Override

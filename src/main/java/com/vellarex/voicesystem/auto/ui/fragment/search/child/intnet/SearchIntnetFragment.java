@@ -190,9 +190,9 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(View v, int pos) {
                 // Fills the box, puts the caret at the end, then runs the same search path as
                 // typed input.
-                String temp = keyWordAdapter.getList().get(pos).getWord();
-                searchCet.setText(temp);
-                searchCet.setSelection(temp.length());
+                String word = keyWordAdapter.getList().get(pos).getWord();
+                searchCet.setText(word);
+                searchCet.setSelection(word.length());
                 search();
                 viewPager.setCurrentItem(0);
             }
@@ -426,14 +426,14 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
         if (speechRecognizer != null && recognizerDialog != null) {
             recognizerDialog.setListener(new RecognizerDialogListener() {
                 @Override
-                public void onResult(RecognizerResult recognizerResult, boolean b) {
+                public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                     Log.d(TAG, "onResult: " + recognizerResult.getResultString());
 
                     String text = recognizerResult.getResultString();
 
                     saveRecognizerResult(text);
 
-                    if (b) {
+                    if (isLast) {
                         text = forMatRecognizerResult(recognizerResults);
                         searchCet.setText(text);
                         searchCet.setSelection(text.length());
@@ -490,23 +490,23 @@ public class SearchIntnetFragment extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         Recognizer recognizer = gson.fromJson(resultStr, Recognizer.class);
 
-        List<Recognizer.WsEntity> temps = recognizer.getWs();
-        if (temps == null || temps.isEmpty()) {
+        List<Recognizer.WsEntity> wsEntities = recognizer.getWs();
+        if (wsEntities == null || wsEntities.isEmpty()) {
             return;
         }
 
-        for (Recognizer.WsEntity temp : temps) {
-            List<Recognizer.WsEntity.CwEntity> sencens = temp.getCw();
-            if (sencens == null || sencens.isEmpty()) {
+        for (Recognizer.WsEntity ws : wsEntities) {
+            List<Recognizer.WsEntity.CwEntity> cwEntities = ws.getCw();
+            if (cwEntities == null || cwEntities.isEmpty()) {
                 continue;
             }
 
-            for (Recognizer.WsEntity.CwEntity sencen : sencens) {
-                if (sencen.getW() == null || TextUtils.isEmpty(sencen.getW())) {
+            for (Recognizer.WsEntity.CwEntity cw : cwEntities) {
+                if (cw.getW() == null || TextUtils.isEmpty(cw.getW())) {
                     continue;
                 }
 
-                ret.append(sencen.getW());
+                ret.append(cw.getW());
             }
         }
 

@@ -810,9 +810,9 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
             return;
         }
         StringBuffer ret = new StringBuffer("");
-        Gson json = new Gson();
+        Gson gson = new Gson();
         // Malformed JSON makes Gson throw, and nothing in this method catches it.
-        Recognizer recognizer = json.fromJson(recognizerResult, Recognizer.class);
+        Recognizer recognizer = gson.fromJson(recognizerResult, Recognizer.class);
         List<Recognizer.WsEntity> wsEntities = recognizer.getWs();
         if (wsEntities == null || wsEntities.isEmpty()) {
             return;

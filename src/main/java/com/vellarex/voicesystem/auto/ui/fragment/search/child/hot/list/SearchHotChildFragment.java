@@ -137,7 +137,7 @@ public class SearchHotChildFragment extends BaseFragment implements SearchHotChi
         }
 
         List<SearchHot> dataList = adapter.getList();
-        List<SearchHot> _dataList = response.getData().getPageInfoBean().getData();
+        List<SearchHot> newDataList = response.getData().getPageInfoBean().getData();
 
         // A first page replaces the list and re-enables load more after an earlier end state
         // disabled it.
@@ -152,9 +152,9 @@ public class SearchHotChildFragment extends BaseFragment implements SearchHotChi
         response.setEnd(page >=response.getData().getPageInfoBean().getTotalPages());
         // page advances only on a non-empty result, so the next load more asks for the same page
         // again.
-        if (_dataList != null && _dataList.size() > 0) {
+        if (newDataList != null && newDataList.size() > 0) {
             page++;
-            dataList.addAll(_dataList);
+            dataList.addAll(newDataList);
         }
 
         if (response.isEnd()) {
