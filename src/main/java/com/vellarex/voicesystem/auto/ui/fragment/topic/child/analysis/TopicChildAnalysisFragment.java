@@ -195,30 +195,30 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(4));
                             }
                         };
-                        TimePickerBuilder endPickerBuilder = new TimePickerBuilder(getContext(), (date, view) -> {
+                        TimePickerBuilder startPickerBuilder = new TimePickerBuilder(getContext(), (date, view) -> {
                             relationQueryMenyBean.setStartTime(TimeUtil.millisToStringDate(date.getTime()));
-                            TimePickerBuilder startPickerBuilder = new TimePickerBuilder(getContext(), (date1, v1) -> {
+                            TimePickerBuilder endPickerBuilder = new TimePickerBuilder(getContext(), (endDate, endView) -> {
                                 // A custom range replaces the preset time type, so the type is
                                 // blanked before the end time is stored.
                                 relationQueryMenyBean.setTimeType("");
-                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(date1.getTime()));
+                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(endDate.getTime()));
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(4));
                             });
                             // The picker shows year, month, day, hour and minute, and hides
                             // seconds.
-                            startPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
-                            startPickerBuilder.setTitleText("请选择结束时间");
-                            startPickerBuilder.setSubmitColor(getContext().getColor(R.color.colorPrimary));
-                            startPickerBuilder.setCancelColor(getContext().getColor(R.color.colorPrimary));
-                            startPickerBuilder.setDate(VitaminUtils.getGregorianCalendar(relationQueryMenyBean.getEndTime(), false));
-                            startPickerBuilder.build().setOnDismissListener(onDismissListener).show();
+                            endPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
+                            endPickerBuilder.setTitleText("请选择结束时间");
+                            endPickerBuilder.setSubmitColor(getContext().getColor(R.color.colorPrimary));
+                            endPickerBuilder.setCancelColor(getContext().getColor(R.color.colorPrimary));
+                            endPickerBuilder.setDate(VitaminUtils.getGregorianCalendar(relationQueryMenyBean.getEndTime(), false));
+                            endPickerBuilder.build().setOnDismissListener(onDismissListener).show();
                         });
-                        endPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
-                        endPickerBuilder.setTitleText("请选择开始时间");
-                        endPickerBuilder.setSubmitColor(getContext().getColor(R.color.colorPrimary));
-                        endPickerBuilder.setCancelColor(getContext().getColor(R.color.colorPrimary));
-                        endPickerBuilder.setDate(VitaminUtils.getGregorianCalendar(relationQueryMenyBean.getStartTime(), true));
-                        endPickerBuilder.build().setOnDismissListener(o -> {
+                        startPickerBuilder.setType(new boolean[]{true, true, true, true, true, false});
+                        startPickerBuilder.setTitleText("请选择开始时间");
+                        startPickerBuilder.setSubmitColor(getContext().getColor(R.color.colorPrimary));
+                        startPickerBuilder.setCancelColor(getContext().getColor(R.color.colorPrimary));
+                        startPickerBuilder.setDate(VitaminUtils.getGregorianCalendar(relationQueryMenyBean.getStartTime(), true));
+                        startPickerBuilder.build().setOnDismissListener(o -> {
                             // If the start picker closes with no start time chosen, the end picker
                             // never opened, so the menu is reset the same way as an incomplete
                             // range.
@@ -294,14 +294,14 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onGetList(HttpBaseResponse<List<Topic>> listHttpBaseResponse) {
+    public void onGetList(HttpBaseResponse<List<Topic>> response) {
         // A missing body or data shows the empty layout and leaves the previous tabs and pages in
         // the lists.
-        if (listHttpBaseResponse == null || listHttpBaseResponse.getData() == null) {
+        if (response == null || response.getData() == null) {
             showEmptyLayout();
             return;
         }
-        List<Topic> list = listHttpBaseResponse.getData();
+        List<Topic> list = response.getData();
         // The response list is copied so that appending the extra tab does not change the
         // response's own data.
         titleList = new ArrayList<Topic>() {{
@@ -331,15 +331,15 @@ public class TopicChildAnalysisFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onGetTopicMenuList(HttpBaseResponse<TopicMenu> listHttpBaseResponse) {
+    public void onGetTopicMenuList(HttpBaseResponse<TopicMenu> response) {
         // Without menu data the list is never requested and the menu click listeners are never
         // attached.
-        if (listHttpBaseResponse == null || listHttpBaseResponse.getData() == null) {
+        if (response == null || response.getData() == null) {
             showToastMessage(getString(R.string.text_menu_data_load_error_tips));
             showErrorLayout();
             return;
         }
-        TopicMenu topicMenu = listHttpBaseResponse.getData();
+        TopicMenu topicMenu = response.getData();
         // Rebuilt on every menu response. Each Screen's number, 0 to 3, matches the order it is
         // added here.
         screenMenus = new ArrayList<>();
