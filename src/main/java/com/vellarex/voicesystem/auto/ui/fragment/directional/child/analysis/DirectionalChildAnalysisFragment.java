@@ -252,12 +252,12 @@ public class DirectionalChildAnalysisFragment extends BaseFragment implements Vi
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 }
                             };
-                            TimePickerView pvStartTime = new TimePickerBuilder(getContext(), (date, view1) -> {
+                            TimePickerView pvStartTime = new TimePickerBuilder(getContext(), (date, view) -> {
                                 relationQueryMenyBean.setStartTime(TimeUtil.millisToStringDate(date.getTime()));
-                                TimePickerView pvEndTime = new TimePickerBuilder(getContext(), (date1, v1) -> {
+                                TimePickerView pvEndTime = new TimePickerBuilder(getContext(), (endDate, endView) -> {
                                     //时间选择后回调
                                     relationQueryMenyBean.setTimeType("");
-                                    relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(date1.getTime()));
+                                    relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(endDate.getTime()));
                                     EventBus.getDefault().postSticky(new RefreshDataEvent(6));
                                 })
                                         .setType(new boolean[]{true, true, true, true, true, false})

@@ -255,11 +255,11 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                 }
                 PopuWindowUtil.showPopuMenu(getActivity(), timePopuMenus, v, menuTimeCtv, () -> {
 
-                    PopuMenu mPopuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
+                    PopuMenu popuMenu = VitaminUtils.getSelectedMenu(timePopuMenus);
 
                     // The custom range is detected by display name, so the server label must match
                     // this literal.
-                    if (mPopuMenu != null && mPopuMenu.getName().equals("自定义")) {
+                    if (popuMenu != null && popuMenu.getName().equals("自定义")) {
 
 
                         // Reverts to preset index 3 when the range ends up incomplete. A dismiss
@@ -277,14 +277,14 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
 
                         // Start picker first; confirming it stores the start and opens the end
                         // picker. The flag array shows year to minute and hides seconds.
-                        new TimePickerBuilder(getContext(), (date, v1) -> {
+                        new TimePickerBuilder(getContext(), (date, view) -> {
                             relationQueryMenyBean.setStartTime(TimeUtil.millisToStringDate(date.getTime()));
 
-                            new TimePickerBuilder(getContext(), (date1, v2) -> {
+                            new TimePickerBuilder(getContext(), (endDate, endView) -> {
                                 // Clearing timeType makes the explicit start/end range the active
                                 // time filter.
                                 relationQueryMenyBean.setTimeType("");
-                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(date1.getTime()));
+                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(endDate.getTime()));
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(5));
                             })
                                     .setType(new boolean[]{true, true, true, true, true, false})
@@ -319,7 +319,7 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                         // becomes "".
                         relationQueryMenyBean.setStartTime("");
                         relationQueryMenyBean.setEndTime("");
-                        relationQueryMenyBean.setTimeType(mPopuMenu != null ? mPopuMenu.getId() : "");
+                        relationQueryMenyBean.setTimeType(popuMenu != null ? popuMenu.getId() : "");
                         EventBus.getDefault().postSticky(new RefreshDataEvent(5));
                     }
                 }, true);
@@ -544,30 +544,30 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
         // covers only a null element. Index 3 is the default time preset, also used when a custom
         // range is abandoned.
         if (timePopuMenus != null && timePopuMenus.get(3) != null) {
-            PopuMenu mPopuMenu = timePopuMenus.get(3);
-            menuTimeCtv.setText(mPopuMenu.getName());
-            mPopuMenu.setSelection(true);
+            PopuMenu popuMenu = timePopuMenus.get(3);
+            menuTimeCtv.setText(popuMenu.getName());
+            popuMenu.setSelection(true);
             relationQueryMenyBean.setTimeType(VitaminUtils.getMenuIds(timePopuMenus));
         }
 
         if (typePopuMenus != null && typePopuMenus.get(0) != null) {
-            PopuMenu mPopuMenu = typePopuMenus.get(0);
-            menuTypeCtv.setText(mPopuMenu.getName());
-            mPopuMenu.setSelection(true);
+            PopuMenu popuMenu = typePopuMenus.get(0);
+            menuTypeCtv.setText(popuMenu.getName());
+            popuMenu.setSelection(true);
             relationQueryMenyBean.setMediaType(VitaminUtils.getMenuIds(typePopuMenus));
         }
 
         if (sortPopuMenus != null && sortPopuMenus.get(0) != null) {
-            PopuMenu mPopuMenu = sortPopuMenus.get(0);
-            menuSortCtv.setText(mPopuMenu.getName());
-            mPopuMenu.setSelection(true);
+            PopuMenu popuMenu = sortPopuMenus.get(0);
+            menuSortCtv.setText(popuMenu.getName());
+            popuMenu.setSelection(true);
             relationQueryMenyBean.setOrderType(VitaminUtils.getMenuIds(sortPopuMenus));
         }
 
         if (sitePopuMenus != null && sitePopuMenus.get(0) != null) {
-            PopuMenu mPopuMenu = sitePopuMenus.get(0);
-            menuSiteCtv.setText(mPopuMenu.getName());
-            mPopuMenu.setSelection(true);
+            PopuMenu popuMenu = sitePopuMenus.get(0);
+            menuSiteCtv.setText(popuMenu.getName());
+            popuMenu.setSelection(true);
             relationQueryMenyBean.setSentiment(VitaminUtils.getMenuIds(sitePopuMenus));
         }
     }

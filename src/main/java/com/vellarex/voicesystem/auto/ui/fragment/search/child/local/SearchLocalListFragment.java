@@ -523,9 +523,9 @@ public class SearchLocalListFragment extends BaseFragment implements SearchLocal
                                     getmRefreshLayout().autoRefresh();
                                 }
                             };
-                            TimePickerView startPickerView = new TimePickerBuilder(getContext(), (startDate, v1) -> {
+                            TimePickerView startPickerView = new TimePickerBuilder(getContext(), (startDate, view) -> {
                                 relationQueryMenyBean.setStartTime(TimeUtil.millisToStringDate(startDate.getTime()));
-                                TimePickerView endPickerView = new TimePickerBuilder(getContext(), (endDate, v2) -> {
+                                TimePickerView endPickerView = new TimePickerBuilder(getContext(), (endDate, endView) -> {
                                     relationQueryMenyBean.setTimeType("");
                                     relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(endDate.getTime()));
                                     getmRefreshLayout().autoRefresh();

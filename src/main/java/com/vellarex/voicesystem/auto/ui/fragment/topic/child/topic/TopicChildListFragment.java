@@ -228,13 +228,13 @@ public class TopicChildListFragment extends BaseFragment implements View.OnClick
                             }
                         };
 
-                        new TimePickerBuilder(getContext(), (date, v1) -> {
+                        new TimePickerBuilder(getContext(), (date, view) -> {
                             relationQueryMenyBean.setStartTime(TimeUtil.millisToStringDate(date.getTime()));
-                            new TimePickerBuilder(getContext(), (date1, v2) -> {
+                            new TimePickerBuilder(getContext(), (endDate, endView) -> {
                                 // A complete custom range clears the time type, so the request
                                 // relies on the start and end times alone.
                                 relationQueryMenyBean.setTimeType("");
-                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(date1.getTime()));
+                                relationQueryMenyBean.setEndTime(TimeUtil.millisToStringDate(endDate.getTime()));
                                 EventBus.getDefault().postSticky(new RefreshDataEvent(0));
                             }).setType(new boolean[]{true, true, true, true, true, false})
                                     .setTitleText("请选择结束时间")
