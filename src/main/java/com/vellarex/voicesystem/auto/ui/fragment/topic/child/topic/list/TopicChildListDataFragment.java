@@ -95,8 +95,7 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
 
     private void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        DividerItemBottomDecoration dividerItemDecoration = new DividerItemBottomDecoration(getContext(), DividerItemDecoration.VERTICAL, R.attr.topicDivider);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(new DividerItemBottomDecoration(getContext(), DividerItemDecoration.VERTICAL, R.attr.topicDivider));
         adapter = new ArticleAdapter(getContext());
         adapter.setTopicId(topicId);
         recyclerView.setAdapter(adapter);
