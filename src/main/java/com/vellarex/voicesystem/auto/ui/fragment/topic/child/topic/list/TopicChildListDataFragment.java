@@ -175,7 +175,7 @@ public class TopicChildListDataFragment extends BaseFragment implements TopicChi
                     return;
                 }
                 Article article = adapter.getList().get(position);
-                showInfoDialog("", getString(R.string.text_remove_data_tips), (dialog1, which) -> {
+                showInfoDialog("", getString(R.string.text_remove_data_tips), (dialog, which) -> {
                     remove(topicId, article.getGuid(), position);
                 });
             }
