@@ -201,16 +201,16 @@ public class DirectionalChildListFragment extends BaseFragment implements View.O
                     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                         // Leaving shrinks the icon from 1.3 at leavePercent 0 to about 0.8 at 1;
                         // at 0.5 the scale is 1.05.
-                        iconIv.setScaleX(-0.49999994f * leavePercent + 1.3f);
-                        iconIv.setScaleY(-0.49999994f * leavePercent + 1.3f);
+                        iconIv.setScaleX((0.8f - 1.3f) * leavePercent + 1.3f);
+                        iconIv.setScaleY((0.8f - 1.3f) * leavePercent + 1.3f);
                     }
 
                     @Override
                     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                         // Mirror of onLeave: entering grows the icon from 0.8 to about 1.3, so the
                         // selected tab's icon ends enlarged.
-                        iconIv.setScaleX(0.49999994f * enterPercent + 0.8f);
-                        iconIv.setScaleY(0.49999994f * enterPercent + 0.8f);
+                        iconIv.setScaleX((1.3f - 0.8f) * enterPercent + 0.8f);
+                        iconIv.setScaleY((1.3f - 0.8f) * enterPercent + 0.8f);
                     }
                 });
 
