@@ -380,30 +380,26 @@ public class WaringGroupFragment extends BaseFragment implements View.OnClickLis
 
             // A null condition list from the server leaves the earlier list, or null, in place.
             if (topicMenu.getTimeCondition() != null) {
-                List<PopuMenu> popuMenuList = topicMenu.getTimeCondition();
                 timePopuMenus = new ArrayList<PopuMenu>() {{
-                    addAll(popuMenuList);
+                    addAll(topicMenu.getTimeCondition());
                 }};
             }
             if (topicMenu.getMediaCondition() != null) {
-                List<PopuMenu> popuMenuList = topicMenu.getMediaCondition();
                 typePopuMenus = new ArrayList<PopuMenu>() {{
-                    addAll(popuMenuList);
+                    addAll(topicMenu.getMediaCondition());
                     // Only the media menu gets a "全部" entry, with an empty id, at index 0. The
                     // other menus take their index-0 default from the server data as received.
                     add(0, new PopuMenu("", "全部"));
                 }};
             }
             if (topicMenu.getWarnTypeCondition() != null) {
-                List<PopuMenu> popuMenuList = topicMenu.getWarnTypeCondition();
                 waringTypeMenus = new ArrayList<PopuMenu>() {{
-                    addAll(popuMenuList);
+                    addAll(topicMenu.getWarnTypeCondition());
                 }};
             }
             if (topicMenu.getWarnLevelCondition() != null) {
-                List<PopuMenu> popuMenuList = topicMenu.getWarnLevelCondition();
                 waringLevelPopuMenus = new ArrayList<PopuMenu>() {{
-                    addAll(popuMenuList);
+                    addAll(topicMenu.getWarnLevelCondition());
                 }};
             }
             findViewById(R.id.menu_time_ll).setOnClickListener(this);
