@@ -43,7 +43,7 @@ public class ArticlePreviewAdapter extends RecyclerView.Adapter<ArticlePreviewAd
     public void onBindViewHolder(ArticleHolder holder, int position) {
         Article article = list.get(position);
         VitaminUtils.judgeSiteNameAndSiteImage(article);
-        // The title and abstract both go through setVitaminText with the same extra argument, 4.
+        // The title and abstract both go through setVitaminText, left invisible when empty.
         VitaminUtils.setVitaminText(holder.titleTv, article.getTitle(), View.INVISIBLE);
         VitaminUtils.setVitaminText(holder.contentTv, article.getAbContent(), View.INVISIBLE);
         // The position is read when tapped, so it follows later moves. It can be NO_POSITION (-1)

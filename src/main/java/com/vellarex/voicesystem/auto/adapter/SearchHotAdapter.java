@@ -47,8 +47,7 @@ public class SearchHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Every row gets the same type. The values 1 and 0 equal SEARCH_HOT_DATA_TYPE and
-        // SEARCH_HOT_TYPE, which onCreateViewHolder compares against.
+        // Every row gets the same type, which onCreateViewHolder compares against.
         return isHotData ? SEARCH_HOT_DATA_TYPE : SEARCH_HOT_TYPE;
     }
 
