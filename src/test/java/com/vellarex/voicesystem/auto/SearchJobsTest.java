@@ -89,6 +89,15 @@ public class SearchJobsTest extends AppTestBase {
             if (f instanceof SearchGroupFragment) group = (SearchGroupFragment) f;
     }
 
+    /** Opens the Search screen on its 站内 tab, once that tab's filter menus are loaded and shown. */
+    private SearchLocalListFragment openInSiteSearch() throws Exception {
+        openSearch();
+        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
+        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
+        idle();
+        return f;
+    }
+
     /** Switches the Search screen to its sub-tab at index tab (站内, 全网, 热搜). */
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T tab(int tab, Class<T> cls) {
@@ -170,10 +179,7 @@ public class SearchJobsTest extends AppTestBase {
 
     @Test
     public void inSiteSearchFiltersPagesAndOpensDetail() throws Exception {
-        openSearch();
-        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
-        idle();
+        SearchLocalListFragment f = openInSiteSearch();
 
         typeAndSearch(f, "");
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
@@ -208,10 +214,7 @@ public class SearchJobsTest extends AppTestBase {
 
     @Test
     public void searchRangeReachesServer() throws Exception {
-        openSearch();
-        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
-        idle();
+        SearchLocalListFragment f = openInSiteSearch();
         settled(f);
         view(f, R.id.menu_time_ll).performClick();
         pickPopup(4);
@@ -294,10 +297,7 @@ public class SearchJobsTest extends AppTestBase {
 
     @Test
     public void recognizerPiecesAreJoinedAndErrorsToasted() throws Exception {
-        openSearch();
-        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
-        idle();
+        SearchLocalListFragment f = openInSiteSearch();
 
         // Nothing heard: the recognizer's error shows.
         view(f, R.id.speech_recognition_ib).performClick();
@@ -324,10 +324,7 @@ public class SearchJobsTest extends AppTestBase {
 
     @Test
     public void anEmptiedBoxSearchesWithTheFiltersTheMenusShow() throws Exception {
-        openSearch();
-        SearchLocalListFragment f = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(f));
-        idle();
+        SearchLocalListFragment f = openInSiteSearch();
         Map<String, String> first = request(LIST, () -> typeAndSearch(f, "车"));
         settled(f);
         request(LIST, () -> { view(f, R.id.menu_time_ll).performClick(); pickPopup(4); });
@@ -367,10 +364,7 @@ public class SearchJobsTest extends AppTestBase {
     @Test
     public void voiceInputSearchesInEveryTabAndTheEventList() throws Exception {
         System.setProperty(RecognizerDialog.SPEECH_PROPERTY, "新能源");
-        openSearch();
-        SearchLocalListFragment local = tab(0, SearchLocalListFragment.class);
-        waitFor(() -> server.lastParams.containsKey("/fmanager-auto2.0/getQueryCondition/2") && menusShown(local));
-        idle();
+        SearchLocalListFragment local = openInSiteSearch();
         assertEquals("新能源", request(LIST, () -> view(local, R.id.speech_recognition_ib).performClick()).get("keyword"));
         assertEquals("新能源", box(local));
 
